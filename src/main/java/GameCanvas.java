@@ -67,7 +67,7 @@ final class GameCanvas extends Canvas implements Runnable {
         this.owner = midlet;
 	midlet.setFullScreen(this);
         this.midlet = midlet;
-        level = JumpingBall.currentLevel;
+        level = JumpingBall.level;
         scoreFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         // A failed load skips the rest of the list, leaving that image and every later one null.
@@ -111,12 +111,12 @@ final class GameCanvas extends Canvas implements Runnable {
         this.midlet.started = true;
     }
 
-    public final void restoreGame() {
+    public final void startGame() {
         // 1: paused mid-level, 2: paused on the level-complete screen, 3/4: finished, 0: fresh start
-        if (GameStore.loadSaveState("JumpingBall") == 1) {
+        if (GameStore.loadRecord4("JumpingBall") == 1) {
             int k = 0, l = 0;
-            byte[] t = GameStore.loadBytes("JumpingBall", 9);
-            idleTimer = GameStore.loadTimer("JumpingBall");
+            byte[] t = GameStore.readBytes("JumpingBall", 9);
+            idleTimer = GameStore.loadRecord21("JumpingBall");
             // Rebuilds the 6x6 grid from 36 bytes, row by row, in the order keyPressed writes
             // them. The record must hold at least 36 bytes.
             for (int i = 0; i < 36; i++) {
@@ -130,17 +130,17 @@ final class GameCanvas extends Canvas implements Runnable {
             ballY = GameStore.loadShorts("JumpingBall", 3, 11);
             targetX = GameStore.loadShorts("JumpingBall", 3, 12);
             targetY = GameStore.loadShorts("JumpingBall", 3, 13);
-            ballDx = GameStore.loadBytes("JumpingBall", 14);
-            ballDy = GameStore.loadBytes("JumpingBall", 15);
-            ballOut = GameStore.loadBytes("JumpingBall", 16);
-            level = GameStore.loadLevel("JumpingBall");
-            score = GameStore.loadScore("JumpingBall");
-            lives = (byte) GameStore.loadLives("JumpingBall");
-            gameState = GameStore.loadGameState("JumpingBall");
-            specialMode = GameStore.loadSpecialMode("JumpingBall");
+            ballDx = GameStore.readBytes("JumpingBall", 14);
+            ballDy = GameStore.readBytes("JumpingBall", 15);
+            ballOut = GameStore.readBytes("JumpingBall", 16);
+            level = GameStore.loadRecord5("JumpingBall");
+            score = GameStore.loadRecord6("JumpingBall");
+            lives = (byte) GameStore.loadRecord7("JumpingBall");
+            gameState = GameStore.loadRecord18("JumpingBall");
+            specialMode = GameStore.loadRecord8("JumpingBall");
             roundEnd = 0;
-            paddleY = GameStore.loadPaddleY("JumpingBall");
-            launched = (GameStore.loadLaunched("JumpingBall") == 1);
+            paddleY = GameStore.loadRecord20("JumpingBall");
+            launched = (GameStore.loadRecord19("JumpingBall") == 1);
             backgroundScrollX = 0; backgroundScrollY = -239;
             // A save taken while the lost-ball countdown ran puts the paddle back at its start
             // position.
@@ -148,24 +148,24 @@ final class GameCanvas extends Canvas implements Runnable {
                 paddleX = 224; paddleY = 130;
             }
             return;
-        } else if (GameStore.loadSaveState("JumpingBall") == 2) {
+        } else if (GameStore.loadRecord4("JumpingBall") == 2) {
             backgroundScrollX = 0; backgroundScrollY = -239;
-            gameState = GameStore.loadGameState("JumpingBall");
-            level = GameStore.loadLevel("JumpingBall");
-            score = GameStore.loadScore("JumpingBall");
-            lives = (byte) GameStore.loadLives("JumpingBall");
+            gameState = GameStore.loadRecord18("JumpingBall");
+            level = GameStore.loadRecord5("JumpingBall");
+            score = GameStore.loadRecord6("JumpingBall");
+            lives = (byte) GameStore.loadRecord7("JumpingBall");
             return;
-        } else if (GameStore.loadSaveState("JumpingBall") == 3) {
+        } else if (GameStore.loadRecord4("JumpingBall") == 3) {
             backgroundScrollX = 0; backgroundScrollY = -239;
-            gameState = GameStore.loadGameState("JumpingBall");
-            score = GameStore.loadScore("JumpingBall");
+            gameState = GameStore.loadRecord18("JumpingBall");
+            score = GameStore.loadRecord6("JumpingBall");
             return;
-        } else if (GameStore.loadSaveState("JumpingBall") == 4) {
+        } else if (GameStore.loadRecord4("JumpingBall") == 4) {
             backgroundScrollX = 0; backgroundScrollY = -239;
-            gameState = GameStore.loadGameState("JumpingBall");
-            score = GameStore.loadScore("JumpingBall");
+            gameState = GameStore.loadRecord18("JumpingBall");
+            score = GameStore.loadRecord6("JumpingBall");
             return;
-        } else if (GameStore.loadSaveState("JumpingBall") == 0) {
+        } else if (GameStore.loadRecord4("JumpingBall") == 0) {
             hitCount = 0;
             paddleX = 224; paddleY = 130; ballSize = 12;
             ballX[0] = (short) (paddleX - ballSize);
@@ -174,11 +174,11 @@ final class GameCanvas extends Canvas implements Runnable {
             // 151, centre 157.
             ballY[0] = (short) (paddleY + paddleWidth / 2 - ballSize / 2);
             specialMode = 0; movingUp = movingDown = false;
-            level = JumpingBall.currentLevel;
+            level = JumpingBall.level;
             gameState = 1; backgroundScrollX = 0; backgroundScrollY = -239;
             ballDx[0] = -7; ballOut[0] = 0; roundEnd = 0;
             launched = false; gameState = 1;
-            level = JumpingBall.currentLevel; loadLayout(level);
+            level = JumpingBall.level; loadLayout(level);
             idleTimer = 0;
         }
     }
@@ -419,7 +419,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     // stateChanged false lets keys through again.
                     suspended = true; stateChanged = false;
                 } else if (gameState == 3) {
-                    GameStore.storeSaveState("JumpingBall", 0);
+                    GameStore.saveRecord4("JumpingBall", 0);
                     if (gameOverImage != null) g.drawImage(gameOverImage, 0, 65, 20);
                     midlet.playSound(3);
                     g.setColor(255, 255, 0);
@@ -428,7 +428,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     g.drawString("Exit", 200, 295, 20);
                     suspended = true; stateChanged = false;
                 } else if (gameState == 4) {
-                    GameStore.storeSaveState("JumpingBall", 0);
+                    GameStore.saveRecord4("JumpingBall", 0);
                     if (congratulationsImage != null) g.drawImage(congratulationsImage, 0, 65, 20);
                     midlet.playSound(4);
                     g.setColor(255, 255, 0);
@@ -506,20 +506,20 @@ final class GameCanvas extends Canvas implements Runnable {
                 if (!inputLocked) {
                     inputLocked = true;
                     midlet.playSound(7);
-                    GameStore.storeSaveFlag("JumpingBall", 0);
+                    GameStore.saveRecord22("JumpingBall", 0);
                     suspended = true;
                     blankScreen = true;
                     repaint();
                     if (gameState == 1) {
                         // save the whole running level so it can be resumed from the menu
-                        GameStore.storeLaunched("JumpingBall", launched ? 1 : 0);
-                        GameStore.storeSaveState("JumpingBall", 1);
-                        GameStore.storeProgress("JumpingBall", level, score, lives);
-                        GameStore.storeGameState("JumpingBall", gameState);
-                        GameStore.storeSpecialMode("JumpingBall", specialMode);
-                        GameStore.storeScore("JumpingBall", score);
-                        GameStore.storePaddleY("JumpingBall", paddleY);
-                        GameStore.storeTimer("JumpingBall", idleTimer);
+                        GameStore.saveRecord19("JumpingBall", launched ? 1 : 0);
+                        GameStore.saveRecord4("JumpingBall", 1);
+                        GameStore.saveRecords5To7("JumpingBall", level, score, lives);
+                        GameStore.saveRecord18("JumpingBall", gameState);
+                        GameStore.saveRecord8("JumpingBall", specialMode);
+                        GameStore.saveRecord3IfHigher("JumpingBall", score);
+                        GameStore.saveRecord20("JumpingBall", paddleY);
+                        GameStore.saveRecord21("JumpingBall", idleTimer);
                         // The grid is written row by row, the order restoreGame reads the 36 bytes
                         // back. Record numbers 9 to 16 must match the ones restoreGame uses.
                         byte[] buffer = new byte[36];
@@ -529,36 +529,36 @@ final class GameCanvas extends Canvas implements Runnable {
                                 buffer[index++] = grid[row][col];
                             }
                         }
-                        GameStore.storeBytes(buffer, "JumpingBall", 9, false);
-                        GameStore.storeShorts("JumpingBall", ballX, 3, 10);
-                        GameStore.storeShorts("JumpingBall", ballY, 3, 11);
-                        GameStore.storeShorts("JumpingBall", targetX, 3, 12);
-                        GameStore.storeShorts("JumpingBall", targetY, 3, 13);
-                        GameStore.storeBytes(ballDx, "JumpingBall", 14, false);
-                        GameStore.storeBytes(ballDy, "JumpingBall", 15, false);
-                        GameStore.storeBytes(ballOut, "JumpingBall", 16, false);
+                        GameStore.writeBytes(buffer, "JumpingBall", 9, false);
+                        GameStore.saveShorts("JumpingBall", ballX, 3, 10);
+                        GameStore.saveShorts("JumpingBall", ballY, 3, 11);
+                        GameStore.saveShorts("JumpingBall", targetX, 3, 12);
+                        GameStore.saveShorts("JumpingBall", targetY, 3, 13);
+                        GameStore.writeBytes(ballDx, "JumpingBall", 14, false);
+                        GameStore.writeBytes(ballDy, "JumpingBall", 15, false);
+                        GameStore.writeBytes(ballOut, "JumpingBall", 16, false);
                         midlet.showMainMenu(1);
                     } else if (gameState == 2) {
-                        GameStore.storeGameState("JumpingBall", gameState);
-                        GameStore.storeSaveState("JumpingBall", 2);
-                        GameStore.storeScore("JumpingBall", score);
-                        GameStore.storeProgress("JumpingBall", level, score, lives);
+                        GameStore.saveRecord18("JumpingBall", gameState);
+                        GameStore.saveRecord4("JumpingBall", 2);
+                        GameStore.saveRecord3IfHigher("JumpingBall", score);
+                        GameStore.saveRecords5To7("JumpingBall", level, score, lives);
                         midlet.showMainMenu(1);
                     }
-                    GameStore.storeSaveFlag("JumpingBall", 1);
+                    GameStore.saveRecord22("JumpingBall", 1);
                 }
             } else if ((keyCode == 35 && gameState == 3) || (keyCode == 35 && gameState == 4)) {
                 midlet.playSound(7);
-                GameStore.storeSaveState("JumpingBall", 0);
-                GameStore.storeScore("JumpingBall", score);
+                GameStore.saveRecord4("JumpingBall", 0);
+                GameStore.saveRecord3IfHigher("JumpingBall", score);
                 midlet.exitApp();
             } else if ((keyCode == 42 && gameState == 3) || (keyCode == 42 && gameState == 4)) {
                 midlet.playSound(7);
                 suspended = true;
                 blankScreen = true;
                 repaint();
-                GameStore.storeSaveState("JumpingBall", 0);
-                GameStore.storeScore("JumpingBall", score);
+                GameStore.saveRecord4("JumpingBall", 0);
+                GameStore.saveRecord3IfHigher("JumpingBall", score);
                 midlet.showMainMenu(1);
             }
         }
@@ -996,7 +996,7 @@ final class GameCanvas extends Canvas implements Runnable {
         // launched false stops run from calling this again, so level advances once per clear.
         // Going past level 5 sets the all-levels-done state.
         if (gameState == 2) {
-            GameStore.storeScore("JumpingBall", score);
+            GameStore.saveRecord3IfHigher("JumpingBall", score);
             level += 1;
             if (level == 6) { gameState = 4; }
             launched = false;

@@ -303,7 +303,7 @@ public final class GameStore {
 	 * The store must already be open. With newRecord true the data is appended at the next ID;
 	 * otherwise it overwrites an existing record, and a missing ID is silently ignored.
 	 */
-	private static void writeUtf(String utf8string, int record,boolean newRecord ){
+	static void writeUtf(String utf8string, int record,boolean newRecord ){
 		try {
 			ByteArrayOutputStream bin = new ByteArrayOutputStream();
 			DataOutputStream dout = new DataOutputStream(bin);

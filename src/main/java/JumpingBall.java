@@ -1,5 +1,6 @@
 import com.nokia.mid.ui.DeviceControl;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -33,7 +34,18 @@ public class JumpingBall extends MIDlet implements CommandListener {
     private int selectedIndex;
     private InfoScreen infoScreen;
     private Command backCommand,  okCommand,  selectCommand,  exitCommand;
-    boolean ready;
+    boolean started;
+
+    public JumpingBall() {
+        initCommands();
+    }
+
+    /**
+     * Every canvas calls this on itself, so it draws over the whole screen, soft keys included.
+     */
+    public final void setFullScreen(Canvas canvas) {
+        canvas.setFullScreenMode(true);
+    }
 
     /**
      * Clears every player reference and creates the soft-key commands. Select has priority 1, so
@@ -52,7 +64,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
         selectCommand = new Command("Select", Command.OK, 1);
         exitCommand = new Command("Exit", Command.EXIT, 2);
 
-        ready = false;
+        started = false;
     }
 
     /**
@@ -79,39 +91,39 @@ public class JumpingBall extends MIDlet implements CommandListener {
             try {
                 // A one-byte zero array is the initial content of the byte-array records 9 to 17.
                 byte a[] = {0};
-                RecordStorage.store = RecordStore.openRecordStore(rec, true);
+                GameStore.store = RecordStore.openRecordStore(rec, true);
                 // First run: create all records with default values
-                if (RecordStorage.store.getNumRecords() <= 0) {
+                if (GameStore.store.getNumRecords() <= 0) {
                     // Layout: records 1 to 8 and 18 to 22 start as the text "0", and 9 to 17 as
                     // byte arrays. Only this first-run block passes true as the last argument; the
                     // saves in destroyApp pass false.
-                    RecordStorage.writeRecord("0", 1, true);
-                    RecordStorage.writeRecord("0", 2, true);
-                    RecordStorage.writeRecord("0", 3, true);
-                    RecordStorage.writeRecord("0", 4, true);
-                    RecordStorage.writeRecord("0", 5, true);
-                    RecordStorage.writeRecord("0", 6, true);
-                    RecordStorage.writeRecord("0", 7, true);
-                    RecordStorage.writeRecord("0", 8, true);
-                    RecordStorage.writeBytes(a, rec, 9, true);
-                    RecordStorage.writeBytes(a, rec, 10, true);
-                    RecordStorage.writeBytes(a, rec, 11, true);
-                    RecordStorage.writeBytes(a, rec, 12, true);
-                    RecordStorage.writeBytes(a, rec, 13, true);
-                    RecordStorage.writeBytes(a, rec, 14, true);
-                    RecordStorage.writeBytes(a, rec, 15, true);
-                    RecordStorage.writeBytes(a, rec, 16, true);
-                    RecordStorage.writeBytes(a, rec, 17, true);
-                    RecordStorage.writeRecord("0", 18, true);
-                    RecordStorage.writeRecord("0", 19, true);
-                    RecordStorage.writeRecord("0", 20, true);
-                    RecordStorage.writeRecord("0", 21, true);
-                    RecordStorage.writeRecord("0", 22, true);
+                    GameStore.writeUtf("0", 1, true);
+                    GameStore.writeUtf("0", 2, true);
+                    GameStore.writeUtf("0", 3, true);
+                    GameStore.writeUtf("0", 4, true);
+                    GameStore.writeUtf("0", 5, true);
+                    GameStore.writeUtf("0", 6, true);
+                    GameStore.writeUtf("0", 7, true);
+                    GameStore.writeUtf("0", 8, true);
+                    GameStore.writeBytes(a, rec, 9, true);
+                    GameStore.writeBytes(a, rec, 10, true);
+                    GameStore.writeBytes(a, rec, 11, true);
+                    GameStore.writeBytes(a, rec, 12, true);
+                    GameStore.writeBytes(a, rec, 13, true);
+                    GameStore.writeBytes(a, rec, 14, true);
+                    GameStore.writeBytes(a, rec, 15, true);
+                    GameStore.writeBytes(a, rec, 16, true);
+                    GameStore.writeBytes(a, rec, 17, true);
+                    GameStore.writeUtf("0", 18, true);
+                    GameStore.writeUtf("0", 19, true);
+                    GameStore.writeUtf("0", 20, true);
+                    GameStore.writeUtf("0", 21, true);
+                    GameStore.writeUtf("0", 22, true);
                 }
 
                 // Closed after setup. The Sound page reopens the store the same way before it
                 // rewrites record 1.
-                RecordStorage.store.closeRecordStore();
+                GameStore.store.closeRecordStore();
             } catch (Exception e) {
             }
         } catch (Exception e) {
@@ -139,84 +151,84 @@ public class JumpingBall extends MIDlet implements CommandListener {
 
     /**
      * Saves enough state for the main menu's "Resume" entry, keyed by gameState. Only state 1
-     * saves the full board, balls, bonuses and bar. States 2 to 4 save resume state, progress,
+     * saves the full board, balls and paddle. States 2 to 4 save resume state, progress,
      * score and lives.
      */
     protected void destroyApp(boolean unconditional) {
-        gameCanvas.exiting = true;
+        gameCanvas.suspended = true;
 
         if (gameCanvas != null) {
             // The resume state written is the same number as gameState, so loadResumeState later
             // returns 1 to 4 and the Resume entry appears.
             if (gameCanvas.gameState == 1) {
 
-                if (gameCanvas.specialActive) {
-                    RecordStorage.saveSpecialFlag("JumpingBall", 1);
+                if (gameCanvas.launched) {
+                    GameStore.saveRecord19("JumpingBall", 1);
                 } else {
-                    RecordStorage.saveSpecialFlag("JumpingBall", 0);
+                    GameStore.saveRecord19("JumpingBall", 0);
                 }
 
-                RecordStorage.saveResumeState("JumpingBall", 1);
-                RecordStorage.saveProgress("JumpingBall", gameCanvas.progress, gameCanvas.score, gameCanvas.lives);
-                RecordStorage.saveGameState("JumpingBall", gameCanvas.gameState);
-                RecordStorage.saveBarSize("JumpingBall", gameCanvas.barSize);
-                RecordStorage.saveScore("JumpingBall", gameCanvas.score);
+                GameStore.saveRecord4("JumpingBall", 1);
+                GameStore.saveRecords5To7("JumpingBall", gameCanvas.level, gameCanvas.score, gameCanvas.lives);
+                GameStore.saveRecord18("JumpingBall", gameCanvas.gameState);
+                GameStore.saveRecord8("JumpingBall", gameCanvas.specialMode);
+                GameStore.saveRecord3IfHigher("JumpingBall", gameCanvas.score);
 
                 int b = 0;
 
                 // Flatten the 6x6 block grid into a single record
                 byte arr[] = new byte[6 * 6];
-                // Row-major flattening: blocks[i][j] goes to arr[i * 6 + j]. For example,
-                // blocks[2][3] lands at index 15.
+                // Row-major flattening: grid[i][j] goes to arr[i * 6 + j]. For example,
+                // grid[2][3] lands at index 15.
                 for (int i = 0; i < 6; i++) {
                     for (int j = 0; j < 6; j++) {
-                        arr[b] = gameCanvas.blocks[i][j];
+                        arr[b] = gameCanvas.grid[i][j];
                         b++;
                     }
                 }
 
                 // Record 9 holds the 36-byte grid. It replaces the one-byte placeholder written on
                 // first run.
-                RecordStorage.writeBytes(arr, "JumpingBall", 9, false);
+                GameStore.writeBytes(arr, "JumpingBall", 9, false);
 
-                // Ball coordinates and velocities go to records 10 to 13, each with the same
-                // length argument 3.
-                RecordStorage.saveArray("JumpingBall", gameCanvas.ballX, 3, 10);
-                RecordStorage.saveArray("JumpingBall", gameCanvas.ballY, 3, 11);
-                RecordStorage.saveArray("JumpingBall", gameCanvas.ballDx, 3, 12);
-                RecordStorage.saveArray("JumpingBall", gameCanvas.ballDy, 3, 13);
+                // Ball coordinates and the collision targets go to records 10 to 13, each with
+                // the same length argument 3.
+                GameStore.saveShorts("JumpingBall", gameCanvas.ballX, 3, 10);
+                GameStore.saveShorts("JumpingBall", gameCanvas.ballY, 3, 11);
+                GameStore.saveShorts("JumpingBall", gameCanvas.targetX, 3, 12);
+                GameStore.saveShorts("JumpingBall", gameCanvas.targetY, 3, 13);
 
-                // Bonus type and position arrays go to records 14 to 16. Their lengths are
+                // Ball velocities and out flags go to records 14 to 16. Their lengths are
                 // whatever gameCanvas holds.
-                RecordStorage.writeBytes(gameCanvas.bonusTypes, "JumpingBall", 14, false);
-                RecordStorage.writeBytes(gameCanvas.bonusX, "JumpingBall", 15, false);
-                RecordStorage.writeBytes(gameCanvas.bonusY, "JumpingBall", 16, false);
+                GameStore.writeBytes(gameCanvas.ballDx, "JumpingBall", 14, false);
+                GameStore.writeBytes(gameCanvas.ballDy, "JumpingBall", 15, false);
+                GameStore.writeBytes(gameCanvas.ballOut, "JumpingBall", 16, false);
 
-                RecordStorage.saveBarPosition("JumpingBall", gameCanvas.barPosition);
-                RecordStorage.saveBarHeight("JumpingBall", gameCanvas.barHeight);
+                GameStore.saveRecord20("JumpingBall", gameCanvas.paddleY);
+                GameStore.saveRecord21("JumpingBall", gameCanvas.idleTimer);
 
 
             } else if (gameCanvas.gameState == 2) {
 
-                RecordStorage.saveResumeState("JumpingBall", 2);
-                RecordStorage.saveProgress("JumpingBall", gameCanvas.progress, gameCanvas.score, gameCanvas.lives);
-                RecordStorage.saveGameState("JumpingBall", gameCanvas.gameState);
+                GameStore.saveRecord4("JumpingBall", 2);
+                GameStore.saveRecords5To7("JumpingBall", gameCanvas.level, gameCanvas.score, gameCanvas.lives);
+                GameStore.saveRecord18("JumpingBall", gameCanvas.gameState);
 
-                RecordStorage.saveScore("JumpingBall", gameCanvas.score);
+                GameStore.saveRecord3IfHigher("JumpingBall", gameCanvas.score);
             } else if (gameCanvas.gameState == 3) {
 
-                RecordStorage.saveResumeState("JumpingBall", 3);
-                RecordStorage.saveProgress("JumpingBall", gameCanvas.progress, gameCanvas.score, gameCanvas.lives);
-                RecordStorage.saveGameState("JumpingBall", gameCanvas.gameState);
+                GameStore.saveRecord4("JumpingBall", 3);
+                GameStore.saveRecords5To7("JumpingBall", gameCanvas.level, gameCanvas.score, gameCanvas.lives);
+                GameStore.saveRecord18("JumpingBall", gameCanvas.gameState);
 
-                RecordStorage.saveScore("JumpingBall", gameCanvas.score);
+                GameStore.saveRecord3IfHigher("JumpingBall", gameCanvas.score);
 
             } else if (gameCanvas.gameState == 4) {
-                RecordStorage.saveGameState("JumpingBall", 4);
-                RecordStorage.saveResumeState("JumpingBall", 4);
-                RecordStorage.saveProgress("JumpingBall", gameCanvas.progress, gameCanvas.score, gameCanvas.lives);
+                GameStore.saveRecord18("JumpingBall", 4);
+                GameStore.saveRecord4("JumpingBall", 4);
+                GameStore.saveRecords5To7("JumpingBall", gameCanvas.level, gameCanvas.score, gameCanvas.lives);
 
-                RecordStorage.saveScore("JumpingBall", gameCanvas.score);
+                GameStore.saveRecord3IfHigher("JumpingBall", gameCanvas.score);
             }
         }
     }
@@ -245,7 +257,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
     private void buildScreen() {
         // The count is read before deleting. Removing index 0 that many times empties the list
         // from the front.
-        int menuSize = menu.itemCount;
+        int menuSize = menu.noOfItems;
 
         if (screenState == 1) {
             menu.removeCommand(backCommand);
@@ -261,10 +273,10 @@ public class JumpingBall extends MIDlet implements CommandListener {
             try {
                 // Resume is offered only for saved states 1 to 4. Its presence shifts every later
                 // index by one, and commandAction compensates for that.
-                if (RecordStorage.loadResumeState("JumpingBall") == 1
-                        || RecordStorage.loadResumeState("JumpingBall") == 2
-                        || RecordStorage.loadResumeState("JumpingBall") == 3
-                        || RecordStorage.loadResumeState("JumpingBall") == 4) {
+                if (GameStore.loadRecord4("JumpingBall") == 1
+                        || GameStore.loadRecord4("JumpingBall") == 2
+                        || GameStore.loadRecord4("JumpingBall") == 3
+                        || GameStore.loadRecord4("JumpingBall") == 4) {
                     menu.appendItem("Resume");
                 }
 
@@ -353,7 +365,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
             switch (screenState) {
                 case 1:
                     // Without a saved game there is no "Resume" entry, so shift the index
-                    if (RecordStorage.loadResumeState("JumpingBall") == 0) {
+                    if (GameStore.loadRecord4("JumpingBall") == 0) {
                         selectedIndex++;
                     }
                     // After the shift, indexes are: 0 Resume, 1 New Game, 2 Levels, 3 Info, 4
@@ -363,30 +375,30 @@ public class JumpingBall extends MIDlet implements CommandListener {
                         case 0:
                             // Resume states 1 and 2 reload the level from storage. States 3 and 4
                             // start with whatever level is currently in the static field.
-                            if (RecordStorage.loadResumeState("JumpingBall") == 1) {
+                            if (GameStore.loadRecord4("JumpingBall") == 1) {
                                 try {
                                     if (gameCanvas == null) {
                                         gameCanvas = new GameCanvas(this);
                                     }
 
-                                    level = RecordStorage.loadLevel("JumpingBall");
+                                    level = GameStore.loadRecord5("JumpingBall");
 
                                     gameCanvas.startGame();
                                     display.setCurrent(gameCanvas);
                                 } catch (Exception e) {
                                 }
-                            } else if (RecordStorage.loadResumeState("JumpingBall") == 2) {
+                            } else if (GameStore.loadRecord4("JumpingBall") == 2) {
                                 try {
                                     if (gameCanvas == null) {
                                         gameCanvas = new GameCanvas(this);
                                     }
 
-                                    level = RecordStorage.loadLevel("JumpingBall");
+                                    level = GameStore.loadRecord5("JumpingBall");
                                     gameCanvas.startGame();
                                     display.setCurrent(gameCanvas);
                                 } catch (Exception e) {
                                 }
-                            } else if (RecordStorage.loadResumeState("JumpingBall") == 3) {
+                            } else if (GameStore.loadRecord4("JumpingBall") == 3) {
 
                                 if (gameCanvas == null) {
                                     gameCanvas = new GameCanvas(this);
@@ -394,7 +406,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                                 gameCanvas.startGame();
                                 display.setCurrent(gameCanvas);
 
-                            } else if (RecordStorage.loadResumeState("JumpingBall") == 4) {
+                            } else if (GameStore.loadRecord4("JumpingBall") == 4) {
 
                                 if (gameCanvas == null) {
                                     gameCanvas = new GameCanvas(this);
@@ -406,7 +418,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                         case 1:
                             // Clears the resume state so Resume is absent the next time the main
                             // page is built. Lives and score are reset before startGame runs.
-                            RecordStorage.saveResumeState("JumpingBall", 0);
+                            GameStore.saveRecord4("JumpingBall", 0);
                             level = 1;
                             if (gameCanvas == null) {
                                 gameCanvas = new GameCanvas(this);
@@ -432,7 +444,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                             String infoText = "Copyright 2007. Northwind Games Pvt. Ltd. Springfield.";
                             infoScreen.setTitle("About Us");
                             infoScreen.setText(infoText);
-                            infoScreen.closeCommand = okCommand;
+                            infoScreen.leftCommand = okCommand;
                             display.setCurrent(infoScreen);
 
                             break;
@@ -447,7 +459,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                     gameCanvas.score = 0;
                     gameCanvas.lives = 5;
                     // Choosing a level also discards any saved game.
-                    RecordStorage.saveResumeState("JumpingBall", 0);
+                    GameStore.saveRecord4("JumpingBall", 0);
 
                     gameCanvas.startGame();
                     display.setCurrent(gameCanvas);
@@ -461,14 +473,14 @@ public class JumpingBall extends MIDlet implements CommandListener {
                             String infoText;
                             // A missing or non-positive high score shows a padded "0" rather than
                             // the stored number.
-                            if (RecordStorage.loadHighScore("JumpingBall") <= 0) {
+                            if (GameStore.loadRecord3("JumpingBall") <= 0) {
                                 infoText = new String("\n\n 0 ");
                             } else {
-                                infoText = new String("" + RecordStorage.loadHighScore("JumpingBall"));
+                                infoText = new String("" + GameStore.loadRecord3("JumpingBall"));
                             }
                             infoScreen.setTitle("High Score");
                             infoScreen.setText(infoText);
-                            infoScreen.closeCommand = okCommand;
+                            infoScreen.leftCommand = okCommand;
                             display.setCurrent(infoScreen);
                             break;
                         case 1:
@@ -481,7 +493,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
 
                             infoScreen.setTitle("Disclaimer");
                             infoScreen.setText(infoText);
-                            infoScreen.closeCommand = okCommand;
+                            infoScreen.leftCommand = okCommand;
                             display.setCurrent(infoScreen);
                             break;
 
@@ -495,7 +507,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                     buildScreen();
                     // Set after buildScreen so the highlight lands on the rebuilt list. Index 0 is
                     // "On" and 1 is "Off", matching the stored setting where 0 means sound on.
-                    menu.selected = RecordStorage.loadSoundSetting("JumpingBall");
+                    menu.selected = GameStore.loadRecord1("JumpingBall");
 
                     break;
                 case 5:
@@ -504,9 +516,9 @@ public class JumpingBall extends MIDlet implements CommandListener {
                     int m = menu.selected;
                     String rec = "JumpingBall";
                     try {
-                        RecordStorage.store = RecordStore.openRecordStore(rec, true);
-                        RecordStorage.writeRecord(String.valueOf(m), 1, false);
-                        RecordStorage.store.closeRecordStore();
+                        GameStore.store = RecordStore.openRecordStore(rec, true);
+                        GameStore.writeUtf(String.valueOf(m), 1, false);
+                        GameStore.store.closeRecordStore();
                     } catch (Exception e) {
                     }
 
@@ -520,14 +532,14 @@ public class JumpingBall extends MIDlet implements CommandListener {
                             String infoText = "You see a pile of blocks on your screen with a Jumping Ball on the side bar. Aim is to hit and disappear all the blocks.";
                             infoScreen.setTitle("Theme");
                             infoScreen.setText(infoText);
-                            infoScreen.closeCommand = okCommand;
+                            infoScreen.leftCommand = okCommand;
                             display.setCurrent(infoScreen);
                             break;
                         case 1:
                             infoText = "Jumping Ball randomly hits the blocks as it bounces back from the bar. Rigid blocks need 2 hits. Special effect blocks help you clear blocks faster. When all blocks are gone, you reach next level.";
                             infoScreen.setTitle("To Play");
                             infoScreen.setText(infoText);
-                            infoScreen.closeCommand = okCommand;
+                            infoScreen.leftCommand = okCommand;
                             display.setCurrent(infoScreen);
                             break;
                         case 2:
@@ -535,7 +547,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
 
                             infoScreen.setTitle("Keys");
                             infoScreen.setText(infoText);
-                            infoScreen.closeCommand = okCommand;
+                            infoScreen.leftCommand = okCommand;
                             display.setCurrent(infoScreen);
                             break;
                         case 3:
@@ -543,7 +555,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
 
                             infoScreen.setTitle("Scoring");
                             infoScreen.setText(infoText);
-                            infoScreen.closeCommand = okCommand;
+                            infoScreen.leftCommand = okCommand;
                             display.setCurrent(infoScreen);
                             break;
                     }
@@ -582,7 +594,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
      * Track numbers: 1 welcome, 2 level, 3 over, 4 cong, 5 ball, 6 blast, 7 shoot. Any other value
      * only silences everything.
      */
-    public final void playTrack(int a) {
+    public final void playSound(int a) {
         // Every player is released and stopped first, so at most one sound plays after this call.
         welcomePlayer.deallocate();
         levelPlayer.deallocate();
@@ -607,7 +619,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
         }
 
         // Sound setting 0 means sound is on
-        if (RecordStorage.loadSoundSetting("JumpingBall") == 0)
+        if (GameStore.loadRecord1("JumpingBall") == 0)
             switch (a) {
                 case 1:
 

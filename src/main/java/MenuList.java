@@ -244,7 +244,7 @@ public final class MenuList extends Canvas implements Runnable {
 	/**
 	 * pos 0 sets the left command (star key); any other value sets the right command (pound key).
 	 */
-	public final void setCommand(final Command cmd, final int pos)
+	public final void addMenuCommand(final Command cmd, final int pos)
 	{	
     	if (pos == 0)
     		cleft  = cmd;
@@ -252,7 +252,7 @@ public final class MenuList extends Canvas implements Runnable {
     		cright = cmd;
 	}
 	public final void addCommand(final Command cmd) {
-		// Commands are accepted only through setCommand.
+		// Commands are accepted only through addMenuCommand.
 		throw new IllegalStateException();
 	}
 
@@ -266,7 +266,7 @@ public final class MenuList extends Canvas implements Runnable {
 	 * Capacity is maxMenuItemsPerScreen (20); adding beyond that throws. bottom grows with new
 	 * items until a page is full.
 	 */
-	public final void addItem(final String str) {
+	public final void appendItem(final String str) {
 		items[noOfItems]      = new MenuItem();
 		items[noOfItems].str  = str;
 		++noOfItems;
@@ -290,7 +290,7 @@ public final class MenuList extends Canvas implements Runnable {
 		return noOfItems;
 	}
 
-	public final void removeItem(final int which) {
+	public final void deleteItem(final int which) {
 		if (which < noOfItems && noOfItems > 0) {
 			for (int i = which;i < noOfItems;i++) {
 				// Shifts each later item down one slot.
@@ -325,10 +325,11 @@ public final class MenuList extends Canvas implements Runnable {
 
 	
 	/**
-	 Called when the canvas is hidden; the animation thread waits until showNotify().
+	 Called when the canvas is hidden; the animation thread waits until showNotify(). The host
+	 also calls it when the menu is set current over itself, so it runs on while still shown.
 	 */
 	public final void hideNotify() {
-		running = false;	
+		running = isShown();
 	}
 
 	

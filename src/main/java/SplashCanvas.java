@@ -99,7 +99,7 @@ final class SplashCanvas extends Canvas implements Runnable {
            
             System.gc();
             // Keeps requesting the menu until it is actually the current displayable.
-            while (JumpingBall.display.getCurrent()!= midlet.menuList) {
+            while (JumpingBall.display.getCurrent()!= midlet.menu) {
             	midlet.showMainMenu(1);
             }
         }

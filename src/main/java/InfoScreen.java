@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * screen & high score screen.
  */
 
-public final class TextCanvas extends Canvas 
+public final class InfoScreen extends Canvas 
 {
     int scroll;
 
@@ -63,7 +63,7 @@ public final class TextCanvas extends Canvas
 
     int labellineHeight = font.getHeight();
   
-    public TextCanvas(CommandListener mListener,
+    public InfoScreen(CommandListener mListener,
 		      String title, String image, JumpingBall f) 
     {
 	super();

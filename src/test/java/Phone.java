@@ -1,0 +1,66 @@
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts JumpingBall in MicroEmulator in-process, waits for screens and reads the
+ * menu's entries.
+ */
+final class Phone {
+
+    static final int UP = -1, DOWN = -2, FIRE = -5, STAR = 42, POUND = 35;
+
+    static void start() {
+        Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", "memory",
+                "--appclassloader", "system", "JumpingBall"});
+    }
+
+    static Displayable current() {
+        return JumpingBall.display.getCurrent();
+    }
+
+    /** Polls until a screen of the given class shows, and returns it. */
+    static <T> T waitFor(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Displayable shown = current();
+            if (type.isInstance(shown)) {
+                return type.cast(shown);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown, but " + current());
+    }
+
+    /** Waits until the display's events queued so far, and those they queue, have run. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            JumpingBall.display.callSerially(done::countDown);
+            done.await(5, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Starts the MIDlet and waits past the splash for the main menu. */
+    static MenuList startToMenu() throws Exception {
+        start();
+        return waitFor(MenuList.class);
+    }
+
+    /** The entries of the menu as shown, in order. */
+    static String items(MenuList menu) throws Exception {
+        Field itemsField = MenuList.class.getDeclaredField("items");
+        itemsField.setAccessible(true);
+        Object[] items = (Object[]) itemsField.get(menu);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < menu.noOfItems; i++) {
+            Field str = items[i].getClass().getDeclaredField("str");
+            str.setAccessible(true);
+            text.append(i == 0 ? "" : ", ").append(str.get(items[i]));
+        }
+        return text.toString();
+    }
+}
