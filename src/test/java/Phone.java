@@ -2,8 +2,11 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -35,19 +38,40 @@ final class Phone {
         throw new AssertionError("no " + type.getSimpleName() + " shown, but " + current());
     }
 
-    /** Waits until the display's events queued so far, and those they queue, have run. */
+    /** Waits until the display's events queued so far, and those they queue, have run and painted. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 2; i++) {
             CountDownLatch done = new CountDownLatch(1);
             JumpingBall.display.callSerially(done::countDown);
-            done.await(5, TimeUnit.SECONDS);
+            if (!done.await(5, TimeUnit.SECONDS)) {
+                return;
+            }
+        }
+        if (current() instanceof Canvas) {
+            ((Canvas) current()).serviceRepaints();
         }
     }
 
-    /** Starts the MIDlet and waits past the splash for the main menu. */
+    /** Presses and releases each key in turn, as the phone's keypad does. */
+    static void press(int... keys) throws InterruptedException {
+        DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        for (int key : keys) {
+            access.keyPressed(key);
+            access.keyReleased(key);
+            settle();
+        }
+    }
+
+    /** Starts the MIDlet, waits for the splash, then for the main menu once the splash is done. */
     static MenuList startToMenu() throws Exception {
         start();
-        return waitFor(MenuList.class);
+        SplashCanvas splash = waitFor(SplashCanvas.class);
+        MenuList menu = waitFor(MenuList.class);
+        while (splash.thread != null) {
+            Thread.sleep(20);
+        }
+        settle();
+        return menu;
     }
 
     /** The entries of the menu as shown, in order. */
@@ -60,6 +84,15 @@ final class Phone {
             Field str = items[i].getClass().getDeclaredField("str");
             str.setAccessible(true);
             text.append(i == 0 ? "" : ", ").append(str.get(items[i]));
+        }
+        return text.toString();
+    }
+
+    /** The lines an info screen shows, one a line. */
+    static String text(InfoScreen info) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < info.lineCount; i++) {
+            text.append(info.st[i]).append('\n');
         }
         return text.toString();
     }
