@@ -114,6 +114,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                     GameStore.writeBytes(a, rec, 15, true);
                     GameStore.writeBytes(a, rec, 16, true);
                     GameStore.writeBytes(a, rec, 17, true);
+                    GameStore.store = RecordStore.openRecordStore(rec, true);
                     GameStore.writeUtf("0", 18, true);
                     GameStore.writeUtf("0", 19, true);
                     GameStore.writeUtf("0", 20, true);

@@ -18,7 +18,12 @@ final class Phone {
     static final int UP = -1, DOWN = -2, FIRE = -5, STAR = 42, POUND = 35;
 
     static void start() {
-        Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", "memory",
+        start("memory");
+    }
+
+    /** rms is MicroEmulator's record store: "memory", or "file" to keep it between starts. */
+    static void start(String rms) {
+        Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", rms,
                 "--appclassloader", "system", "JumpingBall"});
     }
 
@@ -64,7 +69,11 @@ final class Phone {
 
     /** Starts the MIDlet, waits for the splash, then for the main menu once the splash is done. */
     static MenuList startToMenu() throws Exception {
-        start();
+        return startToMenu("memory");
+    }
+
+    static MenuList startToMenu(String rms) throws Exception {
+        start(rms);
         SplashCanvas splash = waitFor(SplashCanvas.class);
         MenuList menu = waitFor(MenuList.class);
         while (splash.thread != null) {
@@ -95,5 +104,12 @@ final class Phone {
             text.append(info.st[i]).append('\n');
         }
         return text.toString();
+    }
+
+    /** The MIDlet's game canvas, which it shows only once a game is chosen. */
+    static GameCanvas game(JumpingBall midlet) throws Exception {
+        Field game = JumpingBall.class.getDeclaredField("gameCanvas");
+        game.setAccessible(true);
+        return (GameCanvas) game.get(midlet);
     }
 }
