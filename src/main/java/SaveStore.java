@@ -33,8 +33,8 @@ public final class SaveStore {
                 writeString("0", 6, true);    //  for score
                 writeString("0", 7, true);    // for no. of lives 
                 writeString("0", 8, true);    // for integer powerUp from  canvas
-                // writeBytes opens and closes the store itself, and that pair balances within the
-                // open made above.
+                // writeBytes opens and closes the store itself. MicroEmulator does not count opens,
+                // so its close shuts the store, and it is opened again before record 18.
                 writeBytes(blank, fileName, 9, true);    // for array bricks from  canvas
                 writeBytes(blank, fileName, 10, true);    // for array ballX from  canvas
                 writeBytes(blank, fileName, 11, true);    // for array ballY from  canvas
@@ -44,6 +44,7 @@ public final class SaveStore {
                 writeBytes(blank, fileName, 15, true);    // for array ballDY from  canvas
                 writeBytes(blank, fileName, 16, true);    // for array ballFell from  canvas
                 writeBytes(blank, fileName, 17, true);    // for array brickHits from  canvas
+                store = RecordStore.openRecordStore(fileName, true);
                 writeString("0", 18, true);     // for integer gameState
                 writeString("0", 19, true);     // for the launched flag
                 writeString("0", 20, true);    // for integer ball speed
