@@ -19,11 +19,7 @@ public class ExitSavesTest {
         while (game.score == 0) {
             Thread.sleep(5);
         }
-        // Set so that each saved record differs from its neighbours: the big ball and the
-        // three-ball collision targets.
-        game.specialMode = 4;
-        game.targetX = new short[]{11, 12, 13};
-        game.targetY = new short[]{21, 22, 23};
+        PauseResumeTest.setApart(game);
         MIDletBridge.getMIDletAccess().destroyApp(true);
         Thread.sleep(100);
         String ended = PauseResumeTest.state(game);

@@ -26,14 +26,17 @@ public class PauseResumeTest {
 
     @Before
     public void newGame() throws Exception {
-        menu.midlet.showMainMenu(1);
-        Phone.settle();
-        int newGame = GameStore.loadRecord4("JumpingBall") == 0 ? 0 : 1;
-        for (int i = 0; i < newGame; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
-        game = Phone.waitFor(GameCanvas.class);
+        game = Phone.newGame(menu);
+    }
+
+    /**
+     * Sets what play leaves alike (the big ball, the three-ball collision targets) apart, so that
+     * each saved record differs from its neighbours.
+     */
+    static void setApart(GameCanvas game) {
+        game.specialMode = 4;
+        game.targetX = new short[]{11, 12, 13};
+        game.targetY = new short[]{21, 22, 23};
     }
 
     /** What the game shows and plays on: board, balls, paddle, score, lives, level and mode. */
@@ -71,11 +74,7 @@ public class PauseResumeTest {
         while (game.score == 0) {
             Thread.sleep(5);
         }
-        // Set so that each saved record differs from its neighbours: the big ball and the
-        // three-ball collision targets.
-        game.specialMode = 4;
-        game.targetX = new short[]{11, 12, 13};
-        game.targetY = new short[]{21, 22, 23};
+        setApart(game);
         Phone.press(Phone.POUND);
         assertSame(menu, Phone.current());
         assertEquals("Resume, New Game, Levels, Info, Settings, About us", Phone.items(menu));

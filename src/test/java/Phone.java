@@ -112,4 +112,15 @@ final class Phone {
         game.setAccessible(true);
         return (GameCanvas) game.get(midlet);
     }
+
+    /** Goes back to the main menu and chooses New Game, below Resume when a game is saved. */
+    static GameCanvas newGame(MenuList menu) throws Exception {
+        menu.midlet.showMainMenu(1);
+        settle();
+        if (GameStore.loadRecord4("JumpingBall") != 0) {
+            press(DOWN);
+        }
+        press(FIRE);
+        return waitFor(GameCanvas.class);
+    }
 }

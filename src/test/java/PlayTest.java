@@ -22,11 +22,7 @@ public class PlayTest {
 
     @Before
     public void newGame() throws Exception {
-        menu.midlet.showMainMenu(1);
-        Phone.settle();
-        Phone.waitFor(MenuList.class);
-        Phone.press(Phone.FIRE);
-        game = Phone.waitFor(GameCanvas.class);
+        game = Phone.newGame(menu);
     }
 
     /** Holds a key down for a while, then lets it go. */
