@@ -520,8 +520,8 @@ final class GameCanvas extends Canvas implements Runnable {
                         GameStore.saveRecord3IfHigher("JumpingBall", score);
                         GameStore.saveRecord20("JumpingBall", paddleY);
                         GameStore.saveRecord21("JumpingBall", idleTimer);
-                        // The grid is written row by row, the order restoreGame reads the 36 bytes
-                        // back. Record numbers 9 to 16 must match the ones restoreGame uses.
+                        // The grid is written row by row, the order startGame reads the 36 bytes
+                        // back. Record numbers 9 to 16 must match the ones startGame uses.
                         byte[] buffer = new byte[36];
                         int index = 0;
                         for (int row = 0; row < 6; row++) {

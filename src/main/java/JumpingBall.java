@@ -159,7 +159,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
         gameCanvas.suspended = true;
 
         if (gameCanvas != null) {
-            // The resume state written is the same number as gameState, so loadResumeState later
+            // The resume state written is the same number as gameState, so loadRecord4 later
             // returns 1 to 4 and the Resume entry appears.
             if (gameCanvas.gameState == 1) {
 
