@@ -23,7 +23,7 @@ final class Phone {
 
     /** rms is MicroEmulator's record store: "memory", or "file" to keep it between starts. */
     static void start(String rms) {
-        Headless.main(new String[]{"--resizableDevice", "240", "320", "--rms", rms,
+        Headless.main(new String[]{"--device", "phone/device.xml", "--rms", rms,
                 "--appclassloader", "system", "JumpingBall"});
     }
 

@@ -10,6 +10,7 @@ public class StartTest {
         // startToMenu fails unless the splash shows first.
         MenuList menu = Phone.startToMenu();
         assertTrue("the menu is drawn, not left blank", menu.running && menu.isShown());
+        assertEquals("laid out for the phone's 240x266 canvas", "240x266", menu.width + "x" + menu.height);
         assertEquals("Menu", menu.title);
         assertEquals("New Game, Levels, Info, Settings, About us", Phone.items(menu));
     }
