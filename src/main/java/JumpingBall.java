@@ -156,9 +156,9 @@ public class JumpingBall extends MIDlet implements CommandListener {
      * score and lives.
      */
     protected void destroyApp(boolean unconditional) {
-        gameCanvas.suspended = true;
-
         if (gameCanvas != null) {
+            gameCanvas.suspended = true;
+
             // The resume state written is the same number as gameState, so loadRecord4 later
             // returns 1 to 4 and the Resume entry appears.
             if (gameCanvas.gameState == 1) {
@@ -597,13 +597,14 @@ public class JumpingBall extends MIDlet implements CommandListener {
      */
     public final void playSound(int a) {
         // Every player is released and stopped first, so at most one sound plays after this call.
-        welcomePlayer.deallocate();
-        levelPlayer.deallocate();
-        overPlayer.deallocate();
-        congPlayer.deallocate();
-        shootPlayer.deallocate();
-        ballPlayer.deallocate();
-        blastPlayer.deallocate();
+        // A player that failed to load in startApp is still null and is skipped.
+        if (welcomePlayer != null) welcomePlayer.deallocate();
+        if (levelPlayer != null) levelPlayer.deallocate();
+        if (overPlayer != null) overPlayer.deallocate();
+        if (congPlayer != null) congPlayer.deallocate();
+        if (shootPlayer != null) shootPlayer.deallocate();
+        if (ballPlayer != null) ballPlayer.deallocate();
+        if (blastPlayer != null) blastPlayer.deallocate();
 
 
         // The stops share one try. An exception in one skips the stops after it.
@@ -627,7 +628,9 @@ public class JumpingBall extends MIDlet implements CommandListener {
                     try {
 
                         // A new player is created from the resource on every call, replacing the
-                        // previous reference.
+                        // previous reference. Each MIDI player it replaces is closed first; the host
+                        // closes a WAV player itself once it stops, so cases 5 and 6 leave theirs.
+                        if (welcomePlayer != null) welcomePlayer.close();
                         welcomePlayer = Manager.createPlayer(getClass().getResourceAsStream("/welcome.mid"), "audio/midi");
                         welcomePlayer.start();
                     } catch (Exception ex) {
@@ -636,6 +639,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                 case 2:
 
                     try {
+                        if (levelPlayer != null) levelPlayer.close();
                         levelPlayer = Manager.createPlayer(getClass().getResourceAsStream("/level.mid"), "audio/midi");
                         levelPlayer.start();
 
@@ -645,6 +649,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                 case 3:
 
                     try {
+                        if (overPlayer != null) overPlayer.close();
                         overPlayer = Manager.createPlayer(getClass().getResourceAsStream("/over.mid"), "audio/midi");
                         overPlayer.start();
 
@@ -655,6 +660,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                 case 4:
 
                     try {
+                        if (congPlayer != null) congPlayer.close();
                         congPlayer = Manager.createPlayer(getClass().getResourceAsStream("/cong.mid"), "audio/midi");
                         congPlayer.start();
 
@@ -686,6 +692,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
                 case 7:
 
                     try {
+                        if (shootPlayer != null) shootPlayer.close();
                         shootPlayer = Manager.createPlayer(getClass().getResourceAsStream("/shoot.mid"), "audio/midi");
                         shootPlayer.start();
                     } catch (Exception ex) {

@@ -103,6 +103,18 @@ public class MenuPagesTest {
     }
 
     @Test(timeout = 30000)
+    public void aSoundThatFailedToLoadLeavesTheKeysWorking() throws Exception {
+        // startApp's players after the first one that fails to load stay null.
+        for (String player : new String[]{"levelPlayer", "overPlayer", "congPlayer", "shootPlayer", "ballPlayer", "blastPlayer"}) {
+            Field field = JumpingBall.class.getDeclaredField(player);
+            field.setAccessible(true);
+            field.set(menu.midlet, null);
+        }
+        Phone.press(Phone.DOWN);
+        assertEquals(1, menu.selected);
+    }
+
+    @Test(timeout = 30000)
     public void resumeEntryShiftsEveryLaterIndexByOne() throws Exception {
         GameStore.saveRecord4("JumpingBall", 3);
         try {
