@@ -126,7 +126,7 @@ public final class MenuList extends Canvas implements Runnable {
 		g.drawImage(option[k],180,30,anchor);
 		if (noOfItems <= 0) {
 			
-			int x = (width - g.getFont().stringWidth (title))/2+1;
+			int x = (width - (title == null ? 0 : g.getFont().stringWidth (title)))/2+1;
 			int y = listTop;
 			g.drawString("", x, y, anchor);
 		}
@@ -292,11 +292,11 @@ public final class MenuList extends Canvas implements Runnable {
 
 	public final void deleteItem(final int which) {
 		if (which < noOfItems && noOfItems > 0) {
-			for (int i = which;i < noOfItems;i++) {
+			for (int i = which;i < noOfItems - 1;i++) {
 				// Shifts each later item down one slot.
 				items[i] = items[i+1];
 			}
-			items[noOfItems] = null;
+			items[noOfItems - 1] = null;
 			--noOfItems;
 			// The selection steps back when the item removed was the last one and was selected at
 			// the bottom.
@@ -367,8 +367,9 @@ public final class MenuList extends Canvas implements Runnable {
 			else {
 				try {
 					synchronized(this){
-						// Blocks while the menu is hidden until showNotify calls wakeUp.
-						this.wait();
+						// Blocks while the menu is hidden until showNotify calls wakeUp. running is
+						// read again under the lock, so a wakeUp just before the wait is not lost.
+						if (!running) this.wait();
 						}
 				}
 				catch(final InterruptedException ie) {}

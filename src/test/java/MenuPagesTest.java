@@ -138,6 +138,15 @@ public class MenuPagesTest {
     }
 
     @Test(timeout = 30000)
+    public void aFullListIsEmptiedAndRebuilt() throws Exception {
+        while (menu.noOfItems < menu.maxMenuItemsPerScreen) {
+            menu.appendItem("More");
+        }
+        menu.midlet.showMainMenu(1);
+        assertEquals("New Game, Levels, Info, Settings, About us", Phone.items(menu));
+    }
+
+    @Test(timeout = 30000)
     public void infoTextWrapsToTheScreenAndScrollsWithUpAndDown() throws Exception {
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         InfoScreen info = Phone.waitFor(InfoScreen.class);
