@@ -98,11 +98,14 @@ public final class GameStore {
 	public static void saveRecord3IfHigher(String recordStoreName, int record3) {
 		try {
 			store = RecordStore.openRecordStore(recordStoreName, true);
-			int existing = Integer.parseInt(readUtf(3));
-			if (record3 > existing) {
-				writeUtf(String.valueOf(record3), 3, false);
+			try {
+				int existing = Integer.parseInt(readUtf(3));
+				if (record3 > existing) {
+					writeUtf(String.valueOf(record3), 3, false);
+				}
+			} finally {
+				store.closeRecordStore();
 			}
-			store.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
@@ -348,13 +351,15 @@ public final class GameStore {
 		try
 		{
 			store=RecordStore.openRecordStore(recordStoreName,true);
-			if(add){
-				store.addRecord(bytes, 0, bytes.length);
-			}else{
-				store.setRecord(record, bytes, 0, bytes.length);
+			try {
+				if(add){
+					store.addRecord(bytes, 0, bytes.length);
+				}else{
+					store.setRecord(record, bytes, 0, bytes.length);
+				}
+			} finally {
+				store.closeRecordStore();
 			}
-			
-			store.closeRecordStore();
 		}
 		catch (Exception e) {
 			
@@ -369,9 +374,12 @@ public final class GameStore {
 		try
 		{
 			store=RecordStore.openRecordStore(recordStoreName,false);
-			bytes = new byte[store.getRecordSize(record)];
-			bytes = store.getRecord(record);
-			store.closeRecordStore();
+			try {
+				bytes = new byte[store.getRecordSize(record)];
+				bytes = store.getRecord(record);
+			} finally {
+				store.closeRecordStore();
+			}
 		}
 		catch (Exception e) {
 			
@@ -414,7 +422,7 @@ public final class GameStore {
 		try{
 			store = RecordStore.openRecordStore(recordStoreName	, true);
 			writeUtf(String.valueOf(record18), 18, false);
-			
+			store.closeRecordStore();
 		}
 		catch (Exception e) {
 			
@@ -446,7 +454,7 @@ public final class GameStore {
 		try{
 			store = RecordStore.openRecordStore(recordStoreName	, true);
 		    writeUtf(String.valueOf(record19), 19, false);
-			
+			store.closeRecordStore();
 		}
 		catch (Exception e) {
 			
@@ -489,8 +497,11 @@ public final class GameStore {
 				dout.writeShort(shorts[i]);
 			}
 			byte[] bytes=bin.toByteArray();
-			store.setRecord(record, bytes, 0, bytes.length);
-			store.closeRecordStore();
+			try {
+				store.setRecord(record, bytes, 0, bytes.length);
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -501,16 +512,19 @@ public final class GameStore {
 		short[] shorts = {0,0,0};
 		try {
 			store = RecordStore.openRecordStore(recordStoreName, true);
-			byte[] bytess = store.getRecord(record);
-			ByteArrayInputStream bin = new ByteArrayInputStream(bytess);
-			DataInputStream din = new DataInputStream(bin);
-			for(int i=0;i<length;i++)
-			{
-			shorts[i] = din.readShort();
+			try {
+				byte[] bytess = store.getRecord(record);
+				ByteArrayInputStream bin = new ByteArrayInputStream(bytess);
+				DataInputStream din = new DataInputStream(bin);
+				for(int i=0;i<length;i++)
+				{
+				shorts[i] = din.readShort();
+				}
+				din.close();
+				bin.close();
+			} finally {
+				store.closeRecordStore();
 			}
-			din.close();
-			bin.close();
-			store.closeRecordStore();
 		} catch (Exception e) {
 		}
 		return shorts;

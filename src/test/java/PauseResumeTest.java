@@ -68,6 +68,14 @@ public class PauseResumeTest {
     }
 
     @Test(timeout = 30000)
+    public void savingTheStateAndTheLaunchedFlagClosesTheStore() throws Exception {
+        GameStore.saveRecord18("JumpingBall", 1);
+        Phone.assertClosed(GameStore.store);
+        GameStore.saveRecord19("JumpingBall", 1);
+        Phone.assertClosed(GameStore.store);
+    }
+
+    @Test(timeout = 30000)
     public void poundSavesThePlayingGameAndResumeBringsItBack() throws Exception {
         PlayTest.hold(50, 150);
         Phone.press(53);

@@ -4,6 +4,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -104,6 +106,15 @@ final class Phone {
             text.append(info.st[i]).append('\n');
         }
         return text.toString();
+    }
+
+    /** Fails when the store is still open: only an open store tells its number of records. */
+    static void assertClosed(RecordStore store) {
+        try {
+            store.getNumRecords();
+            throw new AssertionError("the store was left open");
+        } catch (RecordStoreNotOpenException closed) {
+        }
     }
 
     /** The MIDlet's game canvas, which it shows only once a game is chosen. */
