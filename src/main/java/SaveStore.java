@@ -127,12 +127,15 @@ public final class SaveStore {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
-            // Writes only a higher score. If record 3 cannot be parsed, the exception skips the
-            // write.
-            if (score > Integer.parseInt(readString(3))) {
-                writeString(String.valueOf(score), 3, false);
+            try {
+                // Writes only a higher score. If record 3 cannot be parsed, the exception skips
+                // the write.
+                if (score > Integer.parseInt(readString(3))) {
+                    writeString(String.valueOf(score), 3, false);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
 
         } catch (Exception e) {
         }
@@ -324,13 +327,15 @@ public final class SaveStore {
         int recSize = 0;
         try {
             store = RecordStore.openRecordStore(fileName, true);
-
-            if (add) {
-                store.addRecord(b, 0, b.length);
-            } else {
-                store.setRecord(value, b, 0, b.length);
+            try {
+                if (add) {
+                    store.addRecord(b, 0, b.length);
+                } else {
+                    store.setRecord(value, b, 0, b.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
 
         } catch (Exception e) {
         }
@@ -342,10 +347,13 @@ public final class SaveStore {
         byte data[] = null;
         try {
             store = RecordStore.openRecordStore(fileName, false);
-            data = new byte[store.getRecordSize(value)];
-            // getRecord returns its own array, replacing the one just allocated.
-            data = store.getRecord(value);
-            store.closeRecordStore();
+            try {
+                data = new byte[store.getRecordSize(value)];
+                // getRecord returns its own array, replacing the one just allocated.
+                data = store.getRecord(value);
+            } finally {
+                store.closeRecordStore();
+            }
 
         } catch (Exception e) {
         }
@@ -390,6 +398,7 @@ public final class SaveStore {
             // Record 18 receives the gameState value despite the parameter's name.
             store = RecordStore.openRecordStore(fileName, true);
             writeString(String.valueOf(expandBat), 18, false);
+            store.closeRecordStore();
 
         } catch (Exception e) {
         }
@@ -420,6 +429,7 @@ public final class SaveStore {
         try {
             store = RecordStore.openRecordStore(fileName, true);
             writeString(String.valueOf(ballAlreadyInVelocity), 19, false);
+            store.closeRecordStore();
 
         } catch (Exception e) {
         }
@@ -450,6 +460,7 @@ public final class SaveStore {
         try {
             store = RecordStore.openRecordStore(fileName, true);
             writeString(String.valueOf(ballSpeed), 20, false);
+            store.closeRecordStore();
 
         } catch (Exception e) {
         }

@@ -19,8 +19,11 @@ public class SaveStoreTest {
         SaveStore.saveStatFour(name, 8);
         SaveStore.writeBytes(new byte[]{9, 10, 11}, name, 12, false);
         SaveStore.saveStatFive(name, 18);
+        Phone.assertClosed(SaveStore.store);
         SaveStore.saveStatSix(name, 19);
+        Phone.assertClosed(SaveStore.store);
         SaveStore.saveStatSeven(name, 20);
+        Phone.assertClosed(SaveStore.store);
 
         assertEquals(1, SaveStore.loadSound(name));
         assertEquals(2, SaveStore.loadVibration(name));
