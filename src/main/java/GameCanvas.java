@@ -227,12 +227,13 @@ final class GameCanvas extends Canvas implements Runnable {
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
         // The loop ends as soon as gameThread no longer refers to this thread. While suspended it
-        // waits for wakeThread, then checks again.
+        // waits for wakeThread, then checks again. suspended is read again under the lock, so a
+        // wakeThread just before the wait is not lost.
         while (current == gameThread) {
             if (suspended) {
 				try {
 					synchronized (this) {
-						wait();
+						if (suspended) wait();
 					}
 				} catch (InterruptedException ex) {
 				}

@@ -64,7 +64,7 @@ final class SplashCanvas extends Canvas implements Runnable {
 			step = 8;
 			up = false;
 		} else if (step == -1) {
-			step = 2;
+			step = 1;
 			up = true;
 		}
 	}
