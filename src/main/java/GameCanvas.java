@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class GameCanvas extends Canvas implements Runnable {
-    boolean launched, movingUp, movingDown, bigBallFrame, transitionPending, levelEndFlag;
+    boolean launched, movingUp, movingDown, bigBallFrame, transitionPending, endFrameOneShowing;
     int gridOffsetX, cellHeight, cellWidth, paddleX, paddleY, gridOriginY, ballSize, score;
-    int paddleWidth, ballCount, idleTimer, cellX, cellDrawY, paddleDelta, backgroundScrollX;
-    int backgroundScrollY;
-    byte hitCount;
+    int paddleWidth, ballCount, idleTimer, cellX, cellDrawY, paddleDelta, backgroundFirstX;
+    int backgroundSecondX;
+    byte lostBallCount;
     boolean[] ballHitFlags;
     /**
      * Per-ball state for up to three balls. Slot 0 is the one kept when balls are lost or the
@@ -27,7 +27,7 @@ final class GameCanvas extends Canvas implements Runnable {
      * gridSize 6 must match the 6x6 layouts and the 36-byte grid record.
      */
     byte paddleSpeed = 5, roundEnd = 0, gridSize = 6, lives = 5, animFrame;
-    Image digit1Image, digit2Image, digit3Image, digit4Image;
+    Image brick1Image, brick2Image, brick3Image, brick4Image;
     Image ballImage, ballSecondImage, bombImage, upLineImage;
     Image blastImage, contrastImage, expandImage, backgroundTwoImage;
     Image plusTwoImage, bigBallImage, tripleBallImage, magnetImage;
@@ -45,13 +45,11 @@ final class GameCanvas extends Canvas implements Runnable {
     boolean stateChanged = false;
     Thread gameThread;
     boolean suspended;
-    JumpingBall midlet, owner;
+    JumpingBall midlet;
 
     public GameCanvas(JumpingBall midlet) {
-        int screenWidth = getWidth();
-        int screenHeight = getHeight();
         launched = false;
-        levelEndFlag = true;
+        endFrameOneShowing = true;
         gridOffsetX = 1; cellHeight = 28; cellWidth = 28; paddleX = 224; paddleY = 130; gridOriginY = 76;
         ballSize = 12; score = 0; paddleWidth = 55; ballCount = 1;
         idleTimer = 0; ballHitFlags = new boolean[3]; blankScreen = false; inputLocked = false;
@@ -64,7 +62,6 @@ final class GameCanvas extends Canvas implements Runnable {
         layoutRow = new byte[][]{{1,1,0,0,1,1},{5,5,5,5,5,5},{1,1,0,0,1,1},{4,4,0,0,4,4},{4,4,3,3,4,4},{4,4,0,0,4,4}};
         grid = new byte[6][6];
 
-        this.owner = midlet;
 	midlet.setFullScreen(this);
         this.midlet = midlet;
         level = JumpingBall.level;
@@ -102,10 +99,10 @@ final class GameCanvas extends Canvas implements Runnable {
             bottomZeroImage = Image.createImage("/Bot-0.png");
             midImage = Image.createImage("/Mid.png");
             midZeroImage = Image.createImage("/Mid-0.png");
-            digit1Image = Image.createImage("/1.png");
-            digit2Image = Image.createImage("/2.png");
-            digit3Image = Image.createImage("/3.png");
-            digit4Image = Image.createImage("/4.png");
+            brick1Image = Image.createImage("/1.png");
+            brick2Image = Image.createImage("/2.png");
+            brick3Image = Image.createImage("/3.png");
+            brick4Image = Image.createImage("/4.png");
         } catch (Exception e) {
         }
         this.midlet.started = true;
@@ -121,7 +118,7 @@ final class GameCanvas extends Canvas implements Runnable {
             // them. The record must hold at least 36 bytes.
             for (int i = 0; i < 36; i++) {
                 grid[k][l] = t[i];
-                if (++l == 6) {
+                if (++l == gridSize) {
                     l = 0;
                     k++;
                 }
@@ -141,7 +138,7 @@ final class GameCanvas extends Canvas implements Runnable {
             roundEnd = 0;
             paddleY = GameStore.loadRecord20("JumpingBall");
             launched = (GameStore.loadRecord19("JumpingBall") == 1);
-            backgroundScrollX = 0; backgroundScrollY = -239;
+            backgroundFirstX = 0; backgroundSecondX = -239;
             // A save taken while the lost-ball countdown ran puts the paddle back at its start
             // position.
             if (idleTimer > 0) {
@@ -149,24 +146,24 @@ final class GameCanvas extends Canvas implements Runnable {
             }
             return;
         } else if (GameStore.loadRecord4("JumpingBall") == 2) {
-            backgroundScrollX = 0; backgroundScrollY = -239;
+            backgroundFirstX = 0; backgroundSecondX = -239;
             gameState = GameStore.loadRecord18("JumpingBall");
             level = GameStore.loadRecord5("JumpingBall");
             score = GameStore.loadRecord6("JumpingBall");
             lives = (byte) GameStore.loadRecord7("JumpingBall");
             return;
         } else if (GameStore.loadRecord4("JumpingBall") == 3) {
-            backgroundScrollX = 0; backgroundScrollY = -239;
+            backgroundFirstX = 0; backgroundSecondX = -239;
             gameState = GameStore.loadRecord18("JumpingBall");
             score = GameStore.loadRecord6("JumpingBall");
             return;
         } else if (GameStore.loadRecord4("JumpingBall") == 4) {
-            backgroundScrollX = 0; backgroundScrollY = -239;
+            backgroundFirstX = 0; backgroundSecondX = -239;
             gameState = GameStore.loadRecord18("JumpingBall");
             score = GameStore.loadRecord6("JumpingBall");
             return;
         } else if (GameStore.loadRecord4("JumpingBall") == 0) {
-            hitCount = 0;
+            lostBallCount = 0;
             paddleX = 224; paddleY = 130; ballSize = 12;
             ballX[0] = (short) (paddleX - ballSize);
             // Centres the ball on the paddle so paddleBounceSpeed returns 0 and the first shot
@@ -175,7 +172,7 @@ final class GameCanvas extends Canvas implements Runnable {
             ballY[0] = (short) (paddleY + paddleWidth / 2 - ballSize / 2);
             specialMode = 0; movingUp = movingDown = false;
             level = JumpingBall.level;
-            gameState = 1; backgroundScrollX = 0; backgroundScrollY = -239;
+            gameState = 1; backgroundFirstX = 0; backgroundSecondX = -239;
             ballDx[0] = -7; ballOut[0] = 0; roundEnd = 0;
             launched = false; gameState = 1;
             level = JumpingBall.level; loadLayout(level);
@@ -278,13 +275,13 @@ final class GameCanvas extends Canvas implements Runnable {
             // Two copies of backgroundOneImage slide right 2 pixels per paint, starting 239 pixels
             // apart. Each jumps back to -239 once it reaches 239, so together they keep covering
             // the width.
-            if (backgroundScrollX >= 239) backgroundScrollX = -239;
-            if (backgroundScrollY >= 239) backgroundScrollY = -239;
-            backgroundScrollX += 2;
-            backgroundScrollY += 2;
+            if (backgroundFirstX >= 239) backgroundFirstX = -239;
+            if (backgroundSecondX >= 239) backgroundSecondX = -239;
+            backgroundFirstX += 2;
+            backgroundSecondX += 2;
             if (backgroundOneImage != null) {
-                g.drawImage(backgroundOneImage, backgroundScrollX, 0, 20);
-                g.drawImage(backgroundOneImage, backgroundScrollY, 0, 20);
+                g.drawImage(backgroundOneImage, backgroundFirstX, 0, 20);
+                g.drawImage(backgroundOneImage, backgroundSecondX, 0, 20);
             }
             if (backgroundTwoImage != null) {
                 g.drawImage(backgroundTwoImage, 0, 44, 20);
@@ -308,13 +305,13 @@ final class GameCanvas extends Canvas implements Runnable {
                     for (byte colIdx = 0; colIdx < gridSize; colIdx++) {
                         cellDrawY = colIdx * cellWidth + gridOriginY;
                         if (grid[rowIdx][colIdx] == 1) {
-                            if (digit1Image != null) g.drawImage(digit1Image, cellX, cellDrawY, 20);
+                            if (brick1Image != null) g.drawImage(brick1Image, cellX, cellDrawY, 20);
                         } else if (grid[rowIdx][colIdx] == 2) {
-                            if (digit2Image != null) g.drawImage(digit2Image, cellX, cellDrawY, 20);
+                            if (brick2Image != null) g.drawImage(brick2Image, cellX, cellDrawY, 20);
                         } else if (grid[rowIdx][colIdx] == 3) {
-                            if (digit3Image != null) g.drawImage(digit3Image, cellX, cellDrawY, 20);
+                            if (brick3Image != null) g.drawImage(brick3Image, cellX, cellDrawY, 20);
                         } else if (grid[rowIdx][colIdx] == 4) {
-                            if (digit4Image != null) g.drawImage(digit4Image, cellX, cellDrawY, 20);
+                            if (brick4Image != null) g.drawImage(brick4Image, cellX, cellDrawY, 20);
                         } else if (grid[rowIdx][colIdx] == 5) {
                             if (bombImage != null) g.drawImage(bombImage, cellX, cellDrawY, 20);
                         } else if (grid[rowIdx][colIdx] == 6) {
@@ -376,9 +373,9 @@ final class GameCanvas extends Canvas implements Runnable {
                     // Life-lost animation: three frames of endFrameOneImage, then three of
                     // endFrameTwoImage. After that roundEnd clears and the paddle returns to its
                     // start. animFrame is set to 0 in moveBalls when the life is lost.
-                    if (levelEndFlag) {
+                    if (endFrameOneShowing) {
 						if (endFrameOneImage != null) g.drawImage (endFrameOneImage, paddleX, paddleY+27-10, 20);
-                        if(++animFrame==3){ animFrame=0; levelEndFlag=false; }	} 
+                        if(++animFrame==3){ animFrame=0; endFrameOneShowing=false; }	} 
 					else {
 						if (endFrameTwoImage != null) g.drawImage (endFrameTwoImage, paddleX, paddleY+27-10, 20);
 						if(++animFrame==3){ roundEnd=0; paddleX=224; paddleY=130; } } }
@@ -388,7 +385,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 // This is recomputed on every paint, so ballCount is 3 while specialMode is 3 and
                 // 1 otherwise. The triple-ball cell only sets specialMode and relies on this line
                 // to raise the count.
-                ballCount = (specialMode == 3) ? (byte) 3 : (byte) 1;
+                ballCount = (specialMode == 3) ? 3 : 1;
                 for (byte i = 0; i < ballCount; i++) {
                     if (specialMode == 4) {
                         ballSize = 14;
@@ -448,21 +445,20 @@ final class GameCanvas extends Canvas implements Runnable {
     private int ballCenterY(int i) { return ballY[i] + ballSize / 2; }
 
     public final void keyReleased(int keyCode) {
-        if (keyCode == -1 || keyCode == 50) movingUp = false;
-        else if (keyCode == -2 || keyCode == 56) movingDown = false;
+        if (keyCode == -1 || keyCode == KEY_NUM2) movingUp = false;
+        else if (keyCode == -2 || keyCode == KEY_NUM8) movingDown = false;
     }
 
     public final void keyPressed(int keyCode) {
         // stateChanged is true from a level clear or the last lost life until paint shows the
-        // result screen, so no key acts in between. Codes 50, 56, 53, 42 and 35 are the keys 2, 8,
-        // 5, * and #. The negative codes are device-specific.
+        // result screen, so no key acts in between. The negative codes are device-specific.
         if (!inputLocked && !stateChanged) {
-            if (keyCode == -1 || keyCode == 50) {
+            if (keyCode == -1 || keyCode == KEY_NUM2) {
                 movingUp = true;
-            } else if (keyCode == -2 || keyCode == 56) {
+            } else if (keyCode == -2 || keyCode == KEY_NUM8) {
                 movingDown = true;
                 if (expandImage != null && paddleY >= 260) movingDown = false;
-            } else if ((keyCode == -5 && !launched && lives >= 1 && !suspended) || (keyCode == 53 && !launched && lives >= 1 && !suspended)) {
+            } else if ((keyCode == -5 && !launched && lives >= 1 && !suspended) || (keyCode == KEY_NUM5 && !launched && lives >= 1 && !suspended)) {
                 try {
                     midlet.playSound(5);
                 } catch (Exception e) {
@@ -482,10 +478,10 @@ final class GameCanvas extends Canvas implements Runnable {
                     transitionPending = true;
                     launched = true;
                 }
-            } else if (keyCode == 42 && !launched && gameState == 2) {
+            } else if (keyCode == KEY_STAR && !launched && gameState == 2) {
                 midlet.playSound(7);
-                backgroundScrollX = 0;
-                backgroundScrollY = -239;
+                backgroundFirstX = 0;
+                backgroundSecondX = -239;
                 roundEnd = 0;
                 specialMode = 0;
                 paddleX = 224;
@@ -500,7 +496,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 gameState = 1;
                 suspended = false;
                 wakeThread();
-            } else if ((keyCode == 35 && gameState == 1) || (keyCode == 35 && gameState == 2)) {
+            } else if ((keyCode == KEY_POUND && gameState == 1) || (keyCode == KEY_POUND && gameState == 2)) {
                 // inputLocked stops a second # from saving again until showNotify clears it. The
                 // save flag is 0 while the records are written and is set to 1 only after all of
                 // them.
@@ -525,8 +521,8 @@ final class GameCanvas extends Canvas implements Runnable {
                         // back. Record numbers 9 to 16 must match the ones startGame uses.
                         byte[] buffer = new byte[36];
                         int index = 0;
-                        for (int row = 0; row < 6; row++) {
-                            for (int col = 0; col < 6; col++) {
+                        for (int row = 0; row < gridSize; row++) {
+                            for (int col = 0; col < gridSize; col++) {
                                 buffer[index++] = grid[row][col];
                             }
                         }
@@ -548,12 +544,12 @@ final class GameCanvas extends Canvas implements Runnable {
                     }
                     GameStore.saveRecord22("JumpingBall", 1);
                 }
-            } else if ((keyCode == 35 && gameState == 3) || (keyCode == 35 && gameState == 4)) {
+            } else if ((keyCode == KEY_POUND && gameState == 3) || (keyCode == KEY_POUND && gameState == 4)) {
                 midlet.playSound(7);
                 GameStore.saveRecord4("JumpingBall", 0);
                 GameStore.saveRecord3IfHigher("JumpingBall", score);
                 midlet.exitApp();
-            } else if ((keyCode == 42 && gameState == 3) || (keyCode == 42 && gameState == 4)) {
+            } else if ((keyCode == KEY_STAR && gameState == 3) || (keyCode == KEY_STAR && gameState == 4)) {
                 midlet.playSound(7);
                 suspended = true;
                 blankScreen = true;
@@ -606,25 +602,25 @@ final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (ballX[i] >= paddleX - ballSize && roundEnd == 0) transitionPending = true;
                     ballDx[i] = (byte) (-ballDx[i]);
-                    if (ballX[i] < 1) ballX[i] += (short) (1 - ballX[i]);
+                    if (ballX[i] < 1) ballX[i] += 1 - ballX[i];
                 }
             }
             // Top and bottom limits: the ball is pushed back to y 35, or to 289 - ballSize (277
             // for the normal ball).
             if ((ballY[i] < 35 && roundEnd == 0) || (ballY[i] > 290 - ballSize && roundEnd == 0)) {
                 ballDy[i] = (byte) (-ballDy[i]);
-                if (ballY[i] < 35) ballY[i] += (short) (35 - ballY[i]);
-                else if (ballY[i] > 290 - ballSize) ballY[i] -= (short) (ballY[i] - (289 - ballSize));
+                if (ballY[i] < 35) ballY[i] += 35 - ballY[i];
+                else if (ballY[i] > 290 - ballSize) ballY[i] -= ballY[i] - (289 - ballSize);
             }
             // A life is lost only when the count of lost balls reaches ballCount and no reset
             // countdown is running. At zero lives the game-over state is set, and stateChanged
             // blocks keys until that screen is painted.
-            if (ballOut[i] == 1 && ballX[i] > paddleX + 4 && hitCount < i + 1 && idleTimer == 0) {
-                hitCount++;
-                if (hitCount == ballCount) {
+            if (ballOut[i] == 1 && ballX[i] > paddleX + 4 && lostBallCount < i + 1 && idleTimer == 0) {
+                lostBallCount++;
+                if (lostBallCount == ballCount) {
                     lives -= 1;
                     roundEnd = 1;
-                    levelEndFlag = true;
+                    endFrameOneShowing = true;
                     animFrame = 0;
                     specialMode = 0;
                     if (lives == 0) {
@@ -636,13 +632,13 @@ final class GameCanvas extends Canvas implements Runnable {
             // Keeps a ball still in play from passing the paddle line. Example: paddleX 224 and
             // ballSize 12 hold x at 212.
             if (ballX[i] > paddleX - ballSize && ballOut[i] != 1) {
-                ballX[i] -= (short) (ballX[i] - (paddleX - ballSize));
+                ballX[i] -= ballX[i] - (paddleX - ballSize);
             }
         }
         // idleTimer counts ticks after every ball is lost, and at 20 the ball goes back on the
         // paddle. At zero lives it jumps straight to 20, but the reset below is skipped because
         // gameState is then 3.
-        if (idleTimer > 0 || (hitCount == ballCount && lives >= 1)) {
+        if (idleTimer > 0 || (lostBallCount == ballCount && lives >= 1)) {
             idleTimer++;
         } else if (lives == 0) {
             idleTimer = 20;
@@ -656,13 +652,13 @@ final class GameCanvas extends Canvas implements Runnable {
             ballX[0] = (short) (paddleX - ballSize);
             ballY[0] = (short) (paddleY + paddleWidth / 2 - ballSize / 2);
             idleTimer = 0;
-            hitCount = 0;
+            lostBallCount = 0;
             return;
         }
         // When balls are lost while several are in play, the survivors' position and velocity are
         // copied down, so live balls always fill slots 0..ballCount-1. Example: of three balls, 0
         // and 1 are out, so ball 2 moves to slot 0 and ballCount becomes 1.
-        if (hitCount == 2 && ballCount == 3 && gameState != 3) {
+        if (lostBallCount == 2 && ballCount == 3 && gameState != 3) {
             if (ballOut[0] == 1 && ballOut[1] == 1) {
                 ballX[0] = ballX[2];
                 ballY[0] = ballY[2];
@@ -676,10 +672,10 @@ final class GameCanvas extends Canvas implements Runnable {
             }
             ballCount -= 2;
             ballOut[0] = 0;
-            hitCount = 0;
+            lostBallCount = 0;
             return;
         }
-        if (hitCount == 1 && ballCount == 2 && gameState != 3) {
+        if (lostBallCount == 1 && ballCount == 2 && gameState != 3) {
             if (ballOut[0] == 1) {
                 ballX[0] = ballX[1];
                 ballY[0] = ballY[1];
@@ -688,10 +684,10 @@ final class GameCanvas extends Canvas implements Runnable {
             }
             ballCount -= 1;
             ballOut[0] = 0;
-            hitCount = 0;
+            lostBallCount = 0;
             return;
         }
-        if (hitCount == 1 && ballCount == 3 && gameState != 3) {
+        if (lostBallCount == 1 && ballCount == 3 && gameState != 3) {
             if (ballOut[0] == 1) {
                 ballX[0] = ballX[1];
                 ballY[0] = ballY[1];
@@ -707,7 +703,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 ballDx[1] = ballDx[2];
                 ballDy[1] = ballDy[2];
             }
-            hitCount = 0;
+            lostBallCount = 0;
             ballOut[0] = 0;
             ballOut[1] = 0;
             ballCount -= 1;
@@ -792,7 +788,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 if (specialCell > 70) {
                                     while ((specialCell = (byte) Math.abs(random.nextInt() % 14)) <= 5);
                                     if ((specialCell == 6 && lives >= 5) || specialCell == 7) grid[row][col] = 0;
-                                    else grid[row][col] = (byte) specialCell;
+                                    else grid[row][col] = specialCell;
                                 } else grid[row][col] = 0;
                             }
                         } else if (grid[row][col] == 5) {
@@ -800,8 +796,8 @@ final class GameCanvas extends Canvas implements Runnable {
                             // shape clamped to the 6x6 grid. Other bombs in that shape vanish
                             // without exploding. The cell then becomes 14 so paint shows the
                             // blast. Example: a bomb at [0][3] clears [0][2], [0][4] and [1][3].
-                            for (int r = row - 1; r <= row + 1; r++) if (r >= 0 && r < 6) grid[r][col] = 0;
-                            for (int c = col - 1; c <= col + 1; c++) if (c >= 0 && c < 6) grid[row][c] = 0;
+                            for (int r = row - 1; r <= row + 1; r++) if (r >= 0 && r < gridSize) grid[r][col] = 0;
+                            for (int c = col - 1; c <= col + 1; c++) if (c >= 0 && c < gridSize) grid[row][c] = 0;
                             grid[row][col] = 14;
                             specialMode = 1;
                         } else if (grid[row][col] == 6) {
@@ -870,12 +866,12 @@ final class GameCanvas extends Canvas implements Runnable {
     // vertical speed after touching the paddle: up or down depending on the side of the paddle's centre
     private int paddleBounceSpeed(int i) {
         int bounceSpeed;
-        // ballCenter holds the paddle's centre. Example: paddleY 130 and paddleWidth 55 give 157.
-        // A 12-pixel ball at y 151 has centre 157 and gets 0, while one pixel lower gets 7.
-        int ballCenter = paddleY + paddleWidth / 2;
-        int ballY = ballCenterY(i) - ballCenter;
-        if (ballY == 0) bounceSpeed = 0;
-        else if (ballCenterY(i) > ballCenter) bounceSpeed = 7;
+        // Example: paddleY 130 and paddleWidth 55 give a paddle centre of 157. A 12-pixel ball at
+        // y 151 has centre 157 and gets 0, while one pixel lower gets 7.
+        int paddleCenter = paddleY + paddleWidth / 2;
+        int offset = ballCenterY(i) - paddleCenter;
+        if (offset == 0) bounceSpeed = 0;
+        else if (ballCenterY(i) > paddleCenter) bounceSpeed = 7;
         else bounceSpeed = -7;
         return bounceSpeed;
     }
