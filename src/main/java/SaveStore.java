@@ -180,9 +180,9 @@ public final class SaveStore {
             store = RecordStore.openRecordStore(fileName, true);
             // 0 means no resumable game, and 1 to 4 make the main menu show Resume.
             if (store.getNumRecords() > 0) {
-                String value1 = readString(4);
+                String value = readString(4);
                 store.closeRecordStore();
-                return Integer.parseInt(value1);
+                return Integer.parseInt(value);
 
             } else {
                 store.closeRecordStore();
@@ -195,12 +195,12 @@ public final class SaveStore {
     }
 
     // function to save Stats
-    public static final void saveStats(String fileName, int value, int score, int lives) {
+    public static final void saveStats(String fileName, int level, int score, int lives) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
             // Writes the level to record 5, the score to 6 and the lives to 7.
-            writeString(String.valueOf(value), 5, false);
+            writeString(String.valueOf(level), 5, false);
             writeString(String.valueOf(score), 6, false);
             writeString(String.valueOf(lives), 7, false);
             store.closeRecordStore();
@@ -229,7 +229,7 @@ public final class SaveStore {
     }
 
     // function to load value of referred Score
-    public static final int loadStatTwo(String fileName) {
+    public static final int loadScore(String fileName) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
@@ -248,7 +248,7 @@ public final class SaveStore {
     }
 
     // function to load value of referred Lives
-    public static final int loadStatThree(String fileName) {
+    public static final int loadLives(String fileName) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
@@ -268,7 +268,7 @@ public final class SaveStore {
     }
 
     // function to write in string  format
-    public static final void writeString(String strToWrite, int value, boolean add) {
+    public static final void writeString(String strToWrite, int record, boolean add) {
 
         try {
             ByteArrayOutputStream baos;
@@ -283,7 +283,7 @@ public final class SaveStore {
             if (add) {
                 store.addRecord(ba, 0, ba.length);
             } else {
-                store.setRecord(value, ba, 0, ba.length);
+                store.setRecord(record, ba, 0, ba.length);
             }
 
             dos.flush();
@@ -295,15 +295,13 @@ public final class SaveStore {
     }
 
     // function to read from the string  format
-    public static final String readString(int value) {
+    public static final String readString(int record) {
 
-        int size;
         String string = "";
 
         try {
-            size = store.getRecordSize(value);
-            byte[] buffer = null;
-            buffer = store.getRecord(value);
+            store.getRecordSize(record);
+            byte[] buffer = store.getRecord(record);
 
             ByteArrayInputStream byteInputStream;
             DataInputStream dataInputStream;
@@ -322,16 +320,15 @@ public final class SaveStore {
     }
 
     // function to write in byte format
-    public static final void writeBytes(byte b[], String fileName, int value, boolean add) {
+    public static final void writeBytes(byte b[], String fileName, int record, boolean add) {
 
-        int recSize = 0;
         try {
             store = RecordStore.openRecordStore(fileName, true);
             try {
                 if (add) {
                     store.addRecord(b, 0, b.length);
                 } else {
-                    store.setRecord(value, b, 0, b.length);
+                    store.setRecord(record, b, 0, b.length);
                 }
             } finally {
                 store.closeRecordStore();
@@ -342,15 +339,15 @@ public final class SaveStore {
     }
 
     // function to read from the byte format
-    public static final byte[] readBytes(String fileName, int value) {
+    public static final byte[] readBytes(String fileName, int record) {
 
         byte data[] = null;
         try {
             store = RecordStore.openRecordStore(fileName, false);
             try {
-                data = new byte[store.getRecordSize(value)];
+                data = new byte[store.getRecordSize(record)];
                 // getRecord returns its own array, replacing the one just allocated.
-                data = store.getRecord(value);
+                data = store.getRecord(record);
             } finally {
                 store.closeRecordStore();
             }
@@ -361,7 +358,7 @@ public final class SaveStore {
     }
 
     // function to save the integer powerUp from  canvas
-    public static final void saveStatFour(String fileName, int powerUp) {
+    public static final void savePowerUp(String fileName, int powerUp) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
@@ -373,7 +370,7 @@ public final class SaveStore {
     }
 
     // function to load integer powerUp from  canvas
-    public static final int loadStatFour(String fileName) {
+    public static final int loadPowerUp(String fileName) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
@@ -392,12 +389,11 @@ public final class SaveStore {
     }
 
     // function to save the integer gameState
-    public static final void saveStatFive(String fileName, int expandBat) {
+    public static final void saveCanvasGameState(String fileName, int gameState) {
 
         try {
-            // Record 18 receives the gameState value despite the parameter's name.
             store = RecordStore.openRecordStore(fileName, true);
-            writeString(String.valueOf(expandBat), 18, false);
+            writeString(String.valueOf(gameState), 18, false);
             store.closeRecordStore();
 
         } catch (Exception e) {
@@ -405,7 +401,7 @@ public final class SaveStore {
     }
 
     // function to load the integer gameState
-    public static final int loadStatFive(String fileName) {
+    public static final int loadCanvasGameState(String fileName) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
@@ -424,7 +420,7 @@ public final class SaveStore {
     }
 
     // function to save the launched flag
-    public static final void saveStatSix(String fileName, int ballAlreadyInVelocity) {
+    public static final void saveLaunched(String fileName, int ballAlreadyInVelocity) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
@@ -436,7 +432,7 @@ public final class SaveStore {
     }
 
     // function to load the launched flag
-    public static final int loadStatSix(String fileName) {
+    public static final int loadLaunched(String fileName) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
@@ -455,7 +451,7 @@ public final class SaveStore {
     }
 
     // function for the integer ball speed
-    public static final void saveStatSeven(String fileName, int ballSpeed) {
+    public static final void saveBallSpeed(String fileName, int ballSpeed) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);
@@ -467,7 +463,7 @@ public final class SaveStore {
     }
 
     // function for the integer ball speed
-    public static final int loadStatSeven(String fileName) {
+    public static final int loadBallSpeed(String fileName) {
 
         try {
             store = RecordStore.openRecordStore(fileName, true);

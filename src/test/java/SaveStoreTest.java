@@ -16,13 +16,13 @@ public class SaveStoreTest {
         SaveStore.saveHighScore(name, 200);
         SaveStore.saveGameState(name, 4);
         SaveStore.saveStats(name, 5, 600, 7);
-        SaveStore.saveStatFour(name, 8);
+        SaveStore.savePowerUp(name, 8);
         SaveStore.writeBytes(new byte[]{9, 10, 11}, name, 12, false);
-        SaveStore.saveStatFive(name, 18);
+        SaveStore.saveCanvasGameState(name, 18);
         Phone.assertClosed(SaveStore.store);
-        SaveStore.saveStatSix(name, 19);
+        SaveStore.saveLaunched(name, 19);
         Phone.assertClosed(SaveStore.store);
-        SaveStore.saveStatSeven(name, 20);
+        SaveStore.saveBallSpeed(name, 20);
         Phone.assertClosed(SaveStore.store);
 
         assertEquals(1, SaveStore.loadSound(name));
@@ -30,13 +30,13 @@ public class SaveStoreTest {
         assertEquals("only a higher score is kept", 300, SaveStore.loadHighScore(name));
         assertEquals(4, SaveStore.loadGameState(name));
         assertEquals(5, SaveStore.loadLevel(name));
-        assertEquals(600, SaveStore.loadStatTwo(name));
-        assertEquals(7, SaveStore.loadStatThree(name));
-        assertEquals(8, SaveStore.loadStatFour(name));
+        assertEquals(600, SaveStore.loadScore(name));
+        assertEquals(7, SaveStore.loadLives(name));
+        assertEquals(8, SaveStore.loadPowerUp(name));
         assertArrayEquals(new byte[]{9, 10, 11}, SaveStore.readBytes(name, 12));
         assertArrayEquals(new byte[]{0}, SaveStore.readBytes(name, 17));
-        assertEquals(18, SaveStore.loadStatFive(name));
-        assertEquals(19, SaveStore.loadStatSix(name));
-        assertEquals(20, SaveStore.loadStatSeven(name));
+        assertEquals(18, SaveStore.loadCanvasGameState(name));
+        assertEquals(19, SaveStore.loadLaunched(name));
+        assertEquals(20, SaveStore.loadBallSpeed(name));
     }
 }
