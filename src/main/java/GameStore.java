@@ -19,7 +19,7 @@ public final class GameStore {
 	public static void initStore(String recordStoreName) {
 		try{
 			byte[] bytesArr = new byte[1];
-			bytesArr[0] = (byte) 0;
+			bytesArr[0] = 0;
 			store = RecordStore.openRecordStore(recordStoreName,true);
 			
 			// On a new store, addRecord hands out IDs 1, 2, 3 and so on in call order. These 22
@@ -206,34 +206,34 @@ public final class GameStore {
 		}
 	}
 
-	public static void saveRecord22(String recordStoreName, int position) {
+	public static void saveRecord22(String recordStoreName, int saveFlag) {
 		try {
 			store = RecordStore.openRecordStore(recordStoreName,true);
-			writeUtf(String.valueOf(position),22,false);
+			writeUtf(String.valueOf(saveFlag),22,false);
 			store.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
 
-	public static void saveRecord21(String recordStoreName, int position) {
+	public static void saveRecord21(String recordStoreName, int idleTimer) {
 		try {
 			store = RecordStore.openRecordStore(recordStoreName,true);
-			writeUtf(String.valueOf(position), 21, false);
+			writeUtf(String.valueOf(idleTimer), 21, false);
 			store.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
 	public static int loadRecord21 (String recordStoreName){
-			int position= -1 ;
+			int idleTimer= -1 ;
 		try{
 			store = RecordStore.openRecordStore(recordStoreName, true);
 			if (store.getNumRecords()>=1) {
 				String value = readUtf(21);
 				store.closeRecordStore();
-				position = Integer.parseInt(value);
+				idleTimer = Integer.parseInt(value);
 			}else
 			{
-				position=-1;
+				idleTimer=-1;
 				store.closeRecordStore();
 			}
 			
@@ -241,7 +241,7 @@ public final class GameStore {
 		catch (Exception e) {
 			
 		}
-		return position;
+		return idleTimer;
 	}
 	public static int loadRecord20 ( String recordStoreName ){
 		int position= -1 ;
@@ -333,8 +333,7 @@ public final class GameStore {
 			
 			// Throws for a missing record ID, which sends control to the catch and yields "".
 			store.getRecordSize(record);
-			byte[] data = null;
-			data = store.getRecord(record);
+			byte[] data = store.getRecord(record);
 			ByteArrayInputStream bin = new ByteArrayInputStream(data);
 				DataInputStream din = new DataInputStream(bin);
 			utfstring = din.readUTF();
@@ -387,10 +386,10 @@ public final class GameStore {
 		return bytes;
 	}
 
-	public static void saveRecord8(String recordStoreName, int levelReached) {
+	public static void saveRecord8(String recordStoreName, int specialMode) {
 		try {
 			store = RecordStore.openRecordStore(recordStoreName, true);
-			writeUtf(String.valueOf(levelReached), 8, false);
+			writeUtf(String.valueOf(specialMode), 8, false);
 			store.closeRecordStore();
 		} catch (Exception e) {
 			
@@ -398,24 +397,24 @@ public final class GameStore {
 	}
 	
 	public static int loadRecord8( String recordStoreName ){
-		int levelReached = -1;
+		int specialMode = -1;
 		try{
 			
 			store = RecordStore.openRecordStore( recordStoreName, true);
 			if (store.getNumRecords() >= 1) {
 				String value = readUtf(8);
 				store.closeRecordStore();
-				levelReached = Integer.parseInt(value);
+				specialMode = Integer.parseInt(value);
 			}else
 			{
-				levelReached=-1;
+				specialMode=-1;
 				store.closeRecordStore();
 			}
 		}
 		catch (Exception e) {
 			
 		}
-		return levelReached;
+		return specialMode;
 	}
 	
 	public static void saveRecord18(String recordStoreName,int record18){
@@ -513,8 +512,8 @@ public final class GameStore {
 		try {
 			store = RecordStore.openRecordStore(recordStoreName, true);
 			try {
-				byte[] bytess = store.getRecord(record);
-				ByteArrayInputStream bin = new ByteArrayInputStream(bytess);
+				byte[] bytes = store.getRecord(record);
+				ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
 				DataInputStream din = new DataInputStream(bin);
 				for(int i=0;i<length;i++)
 				{
