@@ -235,7 +235,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
     }
 
     public final void exitApp() {
-        WRAPPER.quit(this);
+        MidletExit.quit(this);
     }
 
     /**
@@ -475,9 +475,9 @@ public class JumpingBall extends MIDlet implements CommandListener {
                             // A missing or non-positive high score shows a padded "0" rather than
                             // the stored number.
                             if (GameStore.loadRecord3("JumpingBall") <= 0) {
-                                infoText = new String("\n\n 0 ");
+                                infoText = "\n\n 0 ";
                             } else {
-                                infoText = new String("" + GameStore.loadRecord3("JumpingBall"));
+                                infoText = String.valueOf(GameStore.loadRecord3("JumpingBall"));
                             }
                             infoScreen.setTitle("High Score");
                             infoScreen.setText(infoText);
@@ -514,11 +514,9 @@ public class JumpingBall extends MIDlet implements CommandListener {
                 case 5:
                     // Stores the chosen index (0 On, 1 Off) as text in record 1, then returns to
                     // Settings. A storage failure is ignored and the page still changes.
-                    int m = menu.selected;
-                    String rec = "JumpingBall";
                     try {
-                        GameStore.store = RecordStore.openRecordStore(rec, true);
-                        GameStore.writeUtf(String.valueOf(m), 1, false);
+                        GameStore.store = RecordStore.openRecordStore("JumpingBall", true);
+                        GameStore.writeUtf(String.valueOf(menu.selected), 1, false);
                         GameStore.store.closeRecordStore();
                     } catch (Exception e) {
                     }
@@ -595,7 +593,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
      * Track numbers: 1 welcome, 2 level, 3 over, 4 cong, 5 ball, 6 blast, 7 shoot. Any other value
      * only silences everything.
      */
-    public final void playSound(int a) {
+    public final void playSound(int track) {
         // Every player is released and stopped first, so at most one sound plays after this call.
         // A player that failed to load in startApp is still null and is skipped.
         if (welcomePlayer != null) welcomePlayer.deallocate();
@@ -622,7 +620,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
 
         // Sound setting 0 means sound is on
         if (GameStore.loadRecord1("JumpingBall") == 0)
-            switch (a) {
+            switch (track) {
                 case 1:
 
                     try {
@@ -706,10 +704,7 @@ public class JumpingBall extends MIDlet implements CommandListener {
      */
     public static void turnOnLights() {
         try {
-            try {
-                DeviceControl.setLights(0, 90);
-            } catch (Throwable t) {
-            }
+            DeviceControl.setLights(0, 90);
         } catch (Throwable t) {
         }
     }
