@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/* JAVADOC:
+/**
  * This class is used to creating a canvas for displaying about
  * screen & high score screen.
  */
@@ -18,7 +18,7 @@ public final class InfoScreen extends Canvas
 
     String [] st = {null, null, null, null,null};
 
-    int lastTextY;
+    int firstHiddenLine;
 
     int lastLine;
 
@@ -38,7 +38,7 @@ public final class InfoScreen extends Canvas
 
     int [] backGroundColor = {0,0,0};
 
-    Font font = Font.getFont(0,1,8);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     Command leftCommand;
 
@@ -46,7 +46,7 @@ public final class InfoScreen extends Canvas
 
     CommandListener mListener;
 
-    JumpingBall fac;
+    JumpingBall midlet;
 
     Image backGroundImage;
 
@@ -64,7 +64,7 @@ public final class InfoScreen extends Canvas
     int labellineHeight = font.getHeight();
   
     public InfoScreen(CommandListener mListener,
-		      String title, String image, JumpingBall f) 
+		      String title, String image, JumpingBall midlet) 
     {
 	super();
 	this.title=title;
@@ -73,8 +73,8 @@ public final class InfoScreen extends Canvas
 	// Each text line takes the font height plus 6px padding.
 	lineHeight = font.getHeight() + padding;
 	this.mListener = mListener;
-	this.fac = f;
-	fac.setFullScreen(this);
+	this.midlet = midlet;
+	midlet.setFullScreen(this);
 
 	try{	if(backGroundImage == null)	  backGroundImage = Image.createImage(image);  }
 	catch(Exception e){}
@@ -142,12 +142,12 @@ public final class InfoScreen extends Canvas
 				     Graphics.LEFT | Graphics.TOP);
 			checkHeight += lineHeight; 	 
 		    }	
-		// lastTextY is the first line not drawn. keyPressed allows scrolling down only while it is
-		// below lastLine.
-		lastTextY = line;
+		// firstHiddenLine is the first line not drawn. keyPressed allows scrolling down only while
+		// it is below lastLine.
+		firstHiddenLine = line;
 		if (scroll > 0)g.drawImage(upArrow, w / 2 - 6, h,Graphics.BOTTOM | Graphics.LEFT);
 
-		if (lastTextY < lineCount) g.drawImage(downArrow, (w / 2) - 14, h,Graphics.BOTTOM | Graphics.LEFT);
+		if (firstHiddenLine < lineCount) g.drawImage(downArrow, (w / 2) - 14, h,Graphics.BOTTOM | Graphics.LEFT);
 	    }
 
 	
@@ -225,7 +225,7 @@ public final class InfoScreen extends Canvas
     	{
 	if (getGameAction(keyCode) == Canvas.DOWN)
 	    {
-		if(lastLine > lastTextY) scroll++;
+		if(lastLine > firstHiddenLine) scroll++;
 	    }
 
 	else if (getGameAction(keyCode) == Canvas.UP)
@@ -236,13 +236,13 @@ public final class InfoScreen extends Canvas
 	else if (keyCode == KEY_STAR)
 	    {
 		// Star fires the left command and pound fires the right, each after sound 7.
-		fac.playSound(7);
+		midlet.playSound(7);
 		if (leftCommand != null)mListener.commandAction(leftCommand, this);
 	    }
 	
 	else if (keyCode == KEY_POUND)
 	    {
-		fac.playSound(7);
+		midlet.playSound(7);
 		if (rightCommand != null)mListener.commandAction(rightCommand, this);
 	    }
 	repaint();

@@ -154,9 +154,9 @@ public class MenuPagesTest {
             assertTrue(info.st[i], info.font.stringWidth(info.st[i].trim()) <= info.w);
         }
         assertTrue("a newline ends a line", Phone.text(info).contains("keys- \nUp/2;"));
-        int shown = info.lastTextY;
+        int shown = info.firstHiddenLine;
         assertTrue(shown < info.lineCount);
-        while (info.lastTextY < info.lineCount) {
+        while (info.firstHiddenLine < info.lineCount) {
             Phone.press(Phone.DOWN);
         }
         assertEquals(info.lineCount - shown, info.scroll);
@@ -167,6 +167,6 @@ public class MenuPagesTest {
         }
         Phone.press(Phone.UP);
         assertEquals(0, info.scroll);
-        assertEquals(shown, info.lastTextY);
+        assertEquals(shown, info.firstHiddenLine);
     }
 }
