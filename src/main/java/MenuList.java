@@ -33,7 +33,7 @@ public final class MenuList extends Canvas implements Runnable {
 	int noOfItems = 0;
 	int selected = 0;
 	int anchor = Graphics.LEFT | Graphics.TOP;
-	int k=0;
+	int optionIndex=0;
 	
 	 Command cleft, cright;
 	
@@ -58,7 +58,7 @@ public final class MenuList extends Canvas implements Runnable {
 	int counter = 0;
 
 	// Thread data
-	Thread future = null;
+	Thread thread = null;
 
 	// Set to false while screen/app is  in background
 	boolean running = false;
@@ -122,8 +122,8 @@ public final class MenuList extends Canvas implements Runnable {
 		int h=0;
 		g.drawLine(listSpace,  f.getHeight()+listSpace+3, width, f.getHeight()+listSpace+3);
 
-		// k is always 0..7, matching the eight entries of option.
-		g.drawImage(option[k],180,30,anchor);
+		// optionIndex is always 0..7, matching the eight entries of option.
+		g.drawImage(option[optionIndex],180,30,anchor);
 		if (noOfItems <= 0) {
 			
 			int x = (width - (title == null ? 0 : g.getFont().stringWidth (title)))/2+1;
@@ -314,9 +314,9 @@ public final class MenuList extends Canvas implements Runnable {
 		// Resetting the counter gives the current option image a full period.
 		counter = 0;
 		running = true;
-		if (future == null) {
-			future = new Thread(this);
-			future.start();
+		if (thread == null) {
+			thread = new Thread(this);
+			thread.start();
 		}
 		else {
 			wakeUp();
@@ -342,14 +342,14 @@ public final class MenuList extends Canvas implements Runnable {
 	
 	public final void run() {
 		Thread t = Thread.currentThread();
-		while (future == t) {
+		while (thread == t) {
 			if (running) {
 				
 				counter++;
 				// 40 ticks of about 100 ms each change the option image roughly every 4 s.
 				if(counter>39){
 					counter = 0;
-					k = (k<7)?k+1:0;
+					optionIndex = (optionIndex<7)?optionIndex+1:0;
 				}
 				
 				
