@@ -30,7 +30,7 @@ final class SplashCanvas extends Canvas implements Runnable {
 	/**
 	 * Top-left drawing positions for frames[0..3], indexed by f.
 	 */
-	int[][]frames1={{60,53},{44,44},{22,31},{10,24}};
+	int[][]framePositions={{60,53},{44,44},{22,31},{10,24}};
 	Image[] frames = new Image[4];
 	int f=0,t=0;
 
@@ -40,7 +40,6 @@ final class SplashCanvas extends Canvas implements Runnable {
         midlet.setFullScreen(this);
         System.out.println("Height===="+getHeight());
         System.out.println("width===="+getWidth());
-        midlet = mid;
         try {
             welcomeImage = Image.createImage("/welcome.png");
             for(int i=0;i<4;i++)
@@ -122,7 +121,7 @@ final class SplashCanvas extends Canvas implements Runnable {
         	// f is -1 after a restart from showNotify, so no frame is drawn until run advances it.
         	if(f>=0&&frames[f]!=null)
         	{
-        		g.drawImage(frames[f], frames1[f][0], frames1[f][1], Graphics.LEFT|Graphics.TOP);
+        		g.drawImage(frames[f], framePositions[f][0], framePositions[f][1], Graphics.LEFT|Graphics.TOP);
         	}
         	
         g.setColor(0, 0, 255);
